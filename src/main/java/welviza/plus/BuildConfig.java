@@ -1,0 +1,13 @@
+package welviza.plus;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "eu.digitalissue.NovinePlus";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "novine";
+  public static final int VERSION_CODE = 22;
+  public static final String VERSION_NAME = "1.0.12";
+}

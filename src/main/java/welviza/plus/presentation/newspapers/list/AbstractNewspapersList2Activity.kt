@@ -1,0 +1,80 @@
+package welviza.plus.presentation.newspapers.list
+
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.android.synthetic.main.act__abstract_list__item.view.*
+import welviza.plus.api.NewspaperPreview2
+import welviza.plus.core.DateString
+import welviza.plus.core.Type
+import welviza.plus.core.events.Event
+import welviza.plus.presentation.R
+import welviza.plus.presentation.newspapers.details.NewspaperDetailActivity
+import welviza.plus.presentation.zinc.common.AbstractListActivity
+import welviza.plus.presentation.zinc.ui.Header
+import welviza.plus.presentation.zinc.ui.MainMenu
+import welviza.plus.presentation.zinc.ui.adapter.PagingAdapter
+import welviza.plus.presentation.zinc.ui.adapter.ViewHolder
+
+abstract class AbstractNewspapersList2Activity : AbstractListActivity<NewspaperPreview2>() {
+
+    open var myCategoryName = ""
+
+    private val emptyMessage = R.string.There_are_new_newspapers_to_show
+
+    override fun getEmptyMessage() = emptyMessage
+
+    override fun defineTopMenu() : Int? {
+        return R.layout.z__menu_top_newspapers
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        findViewById<Header>(R.id.header).activateSearch(Type.NEWSPAPER)
+
+        // Reports myCategoryName as it stands when onCreate runs; changes made later are not
+        // reported.
+        Event.Newspaper.category(this, myCategoryName)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Runs on every resume, so the newspapers entry is selected again after returning from
+        // another screen.
+        findViewById<MainMenu>(R.id.menuMain).activateNewspapers()
+    }
+
+    override fun defineAdapter(): PagingAdapter<NewspaperPreview2> {
+        return object : PagingAdapter<NewspaperPreview2>(R.layout.act__abstract_list__item) {
+
+            override fun onBindItemViewHolder(holder: ViewHolder, item: NewspaperPreview2, position: Int) {
+                // The preview is converted on each bind; onClick and defineUniqueId each convert
+                // it again.
+                val preview = item.toNewspaperPreview()
+                holder.itemView.apply {
+                    // Runs on every bind with the activity's recyclerView; 0.756 is passed through
+                    // unchanged.
+                    setGrid(this@AbstractNewspapersList2Activity.findViewById<RecyclerView>(R.id.recyclerView), this, imgCover, 0.756)
+
+                    imgCover.setUrl(preview.image)
+                    txtTitle.text = preview.name
+                    txtSubtitle.text = DateString.format(preview.date)
+
+                    // Position is captured at bind time and passed to onClick unchanged.
+                    setOnClickListener { onClick(item, position) }
+                }
+            }
+
+            override fun defineUniqueId(item: NewspaperPreview2): Long {
+                // An item with no id gets 0L, so all such items share the same id.
+                return item.toNewspaperPreview().id?.toLong() ?: 0L
+            }
+        }
+    }
+
+    open fun onClick(item: NewspaperPreview2, position: Int) {
+        NewspaperDetailActivity.start(this, item.toNewspaperPreview())
+    }
+
+}
