@@ -10,7 +10,7 @@ import rs.dalmeria.com.android.java.framework.network.AbstractAPIClient
 import rs.dalmeria.com.android.java.framework.utils.UUID
 
 abstract class APIClient<M>(application: Application, apiList: Class<M>) : AbstractAPIClient<M>(application, apiList) {
-    override fun defineDomain() = AppConfig.getEnvironment().apiDomain
+    override fun defineDomain() = AppConfig.environment.apiDomain
     override fun defineUseSSL() = true
     override fun defineCompressRequestBody() = false
     /**

@@ -16,7 +16,7 @@ data class Edition (
     /**
      * Never throws on a bad id: it logs and returns a preview whose id is null.
      */
-    fun asPreview(): NewspaperPreview? {
+    fun asPreview(): NewspaperPreview {
         var idPublicationInt: Int? = null
         try{
             // A null or non-numeric idPublication throws, which the catch handles; "12" parses to

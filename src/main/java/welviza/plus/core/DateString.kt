@@ -94,7 +94,7 @@ class DateString
                   catch(e: Exception) {LogCat.error(e.localizedMessage); null }
         }
 
-        fun convert(date: String?): Date?
+        infix fun convert(date: String?): Date?
         {
             val normalized = normalize(date) ?: return null
             // An input whose normalization threw arrives as "" and fails to parse here, returning
@@ -110,7 +110,7 @@ class DateString
             if(date == null) return null
             return try
             {
-                var parsed = date
+                var parsed: String = date
 
                 // $date_match[1] = day
                 // $date_match[2] = month

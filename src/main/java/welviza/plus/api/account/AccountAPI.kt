@@ -27,15 +27,15 @@ class AccountAPI(application: Application, apiList: Class<AccountAPIManifest>) :
 	{
 		// Only a notice value of 1 maps to true; any other value is false.
 		fun toUser() = User(
-			servisStatus = servis_status,
-			servisDate = DateString convert servis_date,
-			servisMessage = servis_message,
+			serviceActive = servis_status,
+			serviceExpires = DateString convert servis_date,
+			serviceMessage = servis_message,
 			
-			placanjeStatus = placanje_status,
-			placanjeDate = DateString convert placanje_date,
-			placanjeMessage = placanje_message,
+			paymentActive = placanje_status,
+			paymentDate = DateString convert placanje_date,
+			paymentMessage = placanje_message,
 			
-			notice = notice == 1
+			receiveNotifications = notice == 1
 		)
 	}
 	

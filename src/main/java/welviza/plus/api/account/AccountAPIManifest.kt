@@ -24,7 +24,7 @@ interface AccountAPIManifest
 {
 	@FormUrlEncoded
 	@POST("auth/login")
-	fun login(@Field("email") email: String, @Field("password") password: String, @Field("device_name") deviceName: String) : Call<Response<AccountAPI.Token>>
+	fun login(@Field("email") email: String, @Field("password") password: String, @Field("device_name") deviceName: String) : Call<Response<AccountAPI.Token?>>
 	
 	@FormUrlEncoded
 	@POST("auth/register")

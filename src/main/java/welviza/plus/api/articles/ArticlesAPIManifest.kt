@@ -1,7 +1,5 @@
 package welviza.plus.api.articles
 
-import java.util.List
-
 import welviza.plus.api.ArticleDetails
 import welviza.plus.api.ArticlePreview
 

@@ -9,5 +9,5 @@ interface OnError {
     /**
      * message and response may be null; errors carries any further values.
      */
-    fun onError(context: Context, responseCode: Int, message: String?, response: Any?, vararg errors: Any?)
+    fun onError(context: Context?, responseCode: Int, message: String?, response: Any?, vararg errors: Any?)
 }

@@ -26,7 +26,7 @@ class LibraryAPI(application: Application, apiList: Class<LibraryAPIManifest>) :
          *
          * @see LibraryAPIManifest
          */
-        fun api(): LibraryAPIManifest = mySingletonInstance?.aPIList as LibraryAPIManifest
+        fun api(): LibraryAPIManifest = mySingletonInstance?.apiList as LibraryAPIManifest
 
         /**
          * A reference to this singleton instance

@@ -23,7 +23,7 @@ class NewspapersAPI(application: Application, apiList: Class<NewspapersAPIManife
          *
          * @see NewspapersAPIManifest
          */
-        fun api(): NewspapersAPIManifest = mySingletonInstance?.aPIList as NewspapersAPIManifest
+        fun api(): NewspapersAPIManifest = mySingletonInstance?.apiList as NewspapersAPIManifest
 
         /**
          * Builds the URL to download a Newspaper edition file from

@@ -20,7 +20,7 @@ class ReaderEvent(val type: Type, val id: Int, val pdfId: Int, val name: String,
     fun send(context: Context) {
         // The timestamp uses Locale.US so its digits stay ASCII on any device locale. It is
         // device-local time with no zone recorded.
-        val reportable: Map<String, Any> = hashMapOf(
+        val reportable: Map<String, Any?> = hashMapOf(
             "user" to User.getUsername(context),
             "uuid" to UUID.appPersistent(context),
             "os" to "Android",

@@ -111,13 +111,13 @@ class AccountTopMenu @JvmOverloads constructor(
 
         fun confirmActivate(context: Context) {
             PromptDialog(
-                R.string.Activate_service, replaceFromConfig(context.getString(R.string.text_activate)), R.string.Cancel, R.string.Confirm
+                R.string.Activate_service, context.getString(R.string.text_activate).replaceFromConfig(), R.string.Cancel, R.string.Confirm
             ) { WebPortal.openWebProfile(context, "aktiviraj") }.build(context)
         }
 
         fun confirmDeactivate(context: Context) {
             PromptDialog(
-                R.string.Deactivate_service, replaceFromConfig(context.getString(R.string.text_deactivate)), R.string.Cancel, R.string.Confirm
+                R.string.Deactivate_service, context.getString(R.string.text_deactivate).replaceFromConfig(), R.string.Cancel, R.string.Confirm
             ) { WebPortal.openWebProfile(context, "deaktiviraj") }.build(context)
         }
 

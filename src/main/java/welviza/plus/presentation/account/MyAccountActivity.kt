@@ -187,7 +187,7 @@ class MyAccountActivity: BaseActivity() {
         if (User.getUsername(this).isNullOrEmpty()) {
             findViewById<Header>(R.id.header).setTitle(R.string.My_account)
         } else {
-            findViewById<Header>(R.id.header).setTitle(User.getUsername(this), true)
+            findViewById<Header>(R.id.header).setTitle(User.getUsername(this) ?: "", true)
         }
     }
 }

@@ -121,7 +121,7 @@ class TooManyDevicesActivity : BaseActivity() {
 
         APIHelper.execute(this, AccountAPI.api().removeDevice(hashMapOf(
                 "items" to list
-        )), APIResult.fromPendingContainer(findViewById(R.id.pendingContainer), object : OnSuccess<Response<Paginated<Device>>>() {
+        )), APIResult.fromPendingContainer(findViewById(R.id.pendingContainer), object : OnSuccess<Response<Paginated<Device>>> {
             override fun onSuccess(data: Response<Paginated<Device>>): Boolean {
                 // Only a successful removal keeps the user logged in. Every other exit, including
                 // back and the email path, logs out in finish().

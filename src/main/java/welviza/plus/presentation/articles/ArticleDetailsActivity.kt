@@ -63,13 +63,13 @@ class ArticleDetailsActivity : BaseActivity() {
         if (article != null) {
             findViewById<PendingContainer>(R.id.pendingContainer).hide()
             findViewById<Header>(R.id.header)
-                .setTitle(article.izdanje?.novina)
+                .setTitle(article.izdanje?.novina ?: "")
 
             findViewById<TextView>(R.id.txtCategory).text = mCategoryName
             findViewById<TextView>(R.id.txtOverTitle).text = article.nadnaslov?.toHTML()
             findViewById<TextView>(R.id.txtTitle).text = article.title?.toHTML()
             findViewById<TextView>(R.id.txtTeaser).text = article.teaser?.toHTML()
-            findViewById<GlideImageView>(R.id.imgCover).setUrl(article.image)
+            findViewById<GlideImageView>(R.id.imgCover).url = article.image
             findViewById<TextView>(R.id.txtText).text = article.telo_teksta?.toHTML()
 
             // The teaser bubble is filled only when an issue is present; otherwise it keeps its
@@ -82,7 +82,7 @@ class ArticleDetailsActivity : BaseActivity() {
      * All arguments are logged together, then the pending container shows its error state.
      */
     private fun showError(vararg error: Any?) {
-        LogCat.error(error)
+        LogCat.error(*error)
         findViewById<PendingContainer>(R.id.pendingContainer)?.showError()
     }
 

@@ -39,7 +39,7 @@ class ArticlesFragment(val category: ArticleCategory = ArticleCategory.All): Bas
         super.onViewCreated(view, savedInstanceState)
         requireView().listArticles.layoutManager = GridLayoutManager(context, AppConfig.environment.listColumnCount)
         requireView().listArticles.adapter = adapter
-        requireView().pendingContainer.setOnTryAgain {
+        requireView().pendingContainer.onTryAgain = {
             // Returns true only when a reload was started, false while still offline.
             if(NetworkStatus.hasNetworkConnection(context)) {
                 loadNext()
@@ -79,7 +79,7 @@ class ArticlesFragment(val category: ArticleCategory = ArticleCategory.All): Bas
 
         override fun onBindItemViewHolder(holder: ViewHolder, item: ArticlePreview, position: Int) {
             val itemView = holder.itemView
-            itemView.imgCover.setUrl(item.image)
+            itemView.imgCover.url = item.image
             itemView.txtTitle.text = item.title?.toHTML()
             itemView.txtIntro.text = item.nadNaslov?.toHTML()
             itemView.setOnClickListener {
@@ -113,8 +113,8 @@ class ArticlesFragment(val category: ArticleCategory = ArticleCategory.All): Bas
     }
 
     internal fun showError(vararg error: Any?) {
-        LogCat.error(error)
-        requireView().pendingContainer?.showError(error)
+        LogCat.error(*error)
+        requireView().pendingContainer?.showError(*error)
     }
 
     companion object {

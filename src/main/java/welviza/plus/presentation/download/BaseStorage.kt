@@ -22,7 +22,7 @@ abstract class BaseStorage(open val context: Context, val type: Type, open val i
     val extractedDirPath
         get() = Storage.getDirectory(context, type, id)
     
-    abstract fun getIsDownloaded(): Boolean
+    abstract val isDownloaded: Boolean
     
     fun getImageFile(image: String) = getCustomFile("img", image)
     

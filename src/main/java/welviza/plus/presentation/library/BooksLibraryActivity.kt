@@ -107,14 +107,14 @@ class BooksLibraryActivity : AbstractBooksList2Activity(), Deletable {
         // Nothing changes unless the user confirms. Cancel leaves the list as it was.
         PromptDialog(
             title = R.string.My_library,
-            text = getString(R.string.Remove_this_item_from_library),
-            dismiss = R.string.Cancel,
-            affirm = R.string.Confirm,
-            affirmation = {
-                adapter.items.removeAt(position)
-                adapter.notifyItemRemoved(position)
+            message = getString(R.string.Remove_this_item_from_library),
+            cancelButtonLabel = R.string.Cancel,
+            confirmButtonLabel = R.string.Confirm,
+            action = {
+                getAdapter().items.removeAt(position)
+                getAdapter().notifyItemRemoved(position)
 
-                if (adapter.items.size == 0) {
+                if (getAdapter().items.size == 0) {
                     // The row was removed locally without a refetch, so the empty state has to be
                     // shown here.
                     findViewById<PendingContainer>(R.id.pendingContainer).showText(emptyMessage)

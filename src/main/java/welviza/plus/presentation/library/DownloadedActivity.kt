@@ -154,7 +154,7 @@ open class DownloadedActivity : BaseActivity(), Deletable {
 
         recyclerView.adapter = myAdapter
 
-        myAdapter.items = items
+        myAdapter.setItems(items)
 
         swipeRefresh.isRefreshing = false
 
@@ -172,9 +172,9 @@ open class DownloadedActivity : BaseActivity(), Deletable {
         when (item.type) {
             Type.NEWSPAPER -> EditionReaderActivity.start(
                 context = this,
-                editionId = item.id,
-                editionPdf = item.pdf,
-                editionTitle = "${item.title}, ${item.subtitle}"
+                id = item.id,
+                pdfId = item.pdf,
+                title = "${item.title}, ${item.subtitle}"
             )
 
             Type.BOOK -> BookReaderActivity.start(
@@ -201,10 +201,10 @@ open class DownloadedActivity : BaseActivity(), Deletable {
 
         PromptDialog(
             title = R.string.Delete_downloaded_item,
-            message = "$position\n$message",
-            negativeButton = R.string.Cancel,
-            positiveButton = R.string.Confirm,
-            positiveAction = {
+            message = message,
+            cancelButtonLabel = R.string.Cancel,
+            confirmButtonLabel = R.string.Confirm,
+            action = {
                 myAdapter.items.removeAt(position)
                 myAdapter.notifyItemRemoved(position)
 

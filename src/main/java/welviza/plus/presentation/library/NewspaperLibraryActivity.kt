@@ -114,11 +114,11 @@ class NewspaperLibraryActivity : AbstractNewspapersListActivity(), Deletable {
 				R.string.Confirm, {
 
 			fun removeItem() {
-				adapter.items.removeAt(position)
-				adapter.notifyItemRemoved(position)
+				getAdapter().items.removeAt(position)
+				getAdapter().notifyItemRemoved(position)
 
 				// After the last item goes, shows the empty message.
-				if(adapter.items.size == 0) {
+				if(getAdapter().items.size == 0) {
 					findViewById<PendingContainer>(R.id.pendingContainer).showText(emptyMessage)
 				}
 			}

@@ -29,7 +29,7 @@ class BooksOfflineActivity: AbstractOfflineActivity() {
 
     override
     fun defineDownloadedItems(): List<DownloadedItem> =
-        BookStorage(this, -1).getDownloadedItems()
+        BookStorage(this, -1).downloadedItems
 
     override
     val emptyMessage: Int =

@@ -24,7 +24,7 @@ class NewspapersOfflineActivity: AbstractOfflineActivity() {
     }
 
     override fun defineDownloadedItems(): List<DownloadedItem> =
-        NewspaperStorage(this, -1).getDownloadedItems()
+        NewspaperStorage(this, -1).downloadedItems
 
     override val emptyMessage: Int =
             R.string.You_do_not_have_any_downloaded_newspapers

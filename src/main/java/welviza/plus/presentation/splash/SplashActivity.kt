@@ -124,7 +124,7 @@ class SplashActivity : BaseActivity() {
                             })
                         }
                     } else {
-                        proceed()
+                        runOnUiThread { proceed() }
                     }
 
                 } else {

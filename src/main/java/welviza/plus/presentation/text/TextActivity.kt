@@ -43,7 +43,7 @@ open class TextActivity: BaseActivity() {
         // finish() only schedules closing, so the lines below still run with the values as read.
         if (headerTitle == null || text == null) finish()
 
-        header.setTitle(headerTitle)
+        header.setTitle(headerTitle ?: "")
 
         txtDescription.setLinksClickable(true)
         txtDescription.setClickable(true)

@@ -66,15 +66,15 @@ class ChangePasswordActivity : BaseActivity() {
         // confirmation with a filled password fails as a mismatch, reported on the password field.
         when {
             oldPassword.isEmpty() -> {
-                editOldPassword.invalidate(R.string.Please_enter_your_password)
+                invalidate(editOldPassword, R.string.Please_enter_your_password)
                 return
             }
             password.isEmpty() -> {
-                editPassword.invalidate(R.string.Please_enter_your_password)
+                invalidate(editPassword, R.string.Please_enter_your_password)
                 return
             }
             password != passwordConfirmation -> {
-                editPassword.invalidate(R.string.Supplied_passwords_do_not_match)
+                invalidate(editPassword, R.string.Supplied_passwords_do_not_match)
                 return
             }
         }
@@ -88,7 +88,7 @@ class ChangePasswordActivity : BaseActivity() {
         val call = AccountAPI.api()
                 .changePassword(
                         oldPassword = oldPassword,
-                        password = password
+                        newPassword = password
                 )
 
         APIHelper.execute(this, call, APIResult.fromPendingContainer(pendingContainer, object : OnSuccess<Response<Unit>> {
@@ -110,7 +110,7 @@ class ChangePasswordActivity : BaseActivity() {
                 else {
                     // Any other error, including a null message, goes to the container's error
                     // view.
-                    pendingContainer?.showError(arrayOf(errors))
+                    pendingContainer?.showError(*errors)
                 }
             }
         }))

@@ -67,7 +67,7 @@ class PasswordRecoveryActivity : BaseActivity() {
         // failed request.
         when {
             email.isEmpty() -> {
-                editEmail.invalidate(R.string.Please_enter_your_email)
+                invalidate(editEmail, R.string.Please_enter_your_email)
                 return
             }
         }
@@ -83,8 +83,8 @@ class PasswordRecoveryActivity : BaseActivity() {
                     success()
                 }
             })
-            .error(object: OnErrorCode {
-                override fun onErrorCode(i: Int, o: Any?, headers: Headers?) {
+            .error(object: OnErrorCode<Error> {
+                override fun onErrorCode(i: Int, o: Error?, headers: Headers?) {
                     showError()
                 }
             })

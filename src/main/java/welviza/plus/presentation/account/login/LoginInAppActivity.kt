@@ -32,7 +32,7 @@ class LoginInAppActivity : AbstractLoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        replaceAllTextsFromConfig(findViewById<RelativeLayout>(R.id.root))
+        findViewById<RelativeLayout>(R.id.root).replaceAllTextsFromConfig()
         findViewById<TextView>(R.id.btnRegister).setOnClickListener {
             RegistrationActivity.start(this)
         }
@@ -79,7 +79,7 @@ class LoginInAppActivity : AbstractLoginActivity() {
                 val call = AccountAPI.api().login(
                     email = email,
                     password = password,
-                    device = Info.Device.name
+                    deviceName = Info.Device.name
                 )
                 val container = findViewById<PendingContainer>(R.id.pendingContainer)
                 // The container shown above is handed to APIResult together with both callbacks.

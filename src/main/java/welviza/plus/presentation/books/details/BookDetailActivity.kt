@@ -108,7 +108,7 @@ class BookDetailActivity : BaseActivity() {
     DownloadUpdateReceiver.register(this, myDownloadReceiver)
     DownloadProgressBroadcast.registerReceiver(this, myDownloadProgressReceiver)
 
-    findViewById<PendingContainer>(R.id.pendingContainer).setOnTryAgain(::load)
+    findViewById<PendingContainer>(R.id.pendingContainer).onTryAgain = ::load
     load()
 
     Event.Book.details(this, myPreview.id!!)
@@ -125,20 +125,20 @@ class BookDetailActivity : BaseActivity() {
 
   private fun load(): Boolean {
     val img = findViewById<GlideImageView>(R.id.imgCover)
-    img.setUrl(myPreview.image)
+    img.url = myPreview.image
 
     val header = findViewById<Header>(R.id.header)
-    header.setTitle(myPreview.displayName)
+    header.setTitle(myPreview.displayName ?: "")
 
     val call = BooksAPI.api().getDetails(myPreview.id as Int)
     APIHelper.execute(
         this,
         call,
         APIResult.fromPendingContainer(findViewById(R.id.pendingContainer),
-            OnSuccess<Response<Paginated<Book>>> { obj ->
+            object : OnSuccess<Response<Paginated<Book>>> { override fun onSuccess(obj: Response<Paginated<Book>>): Boolean {
               show(obj.data?.items?.firstOrNull())
-              true
-            })
+              return true
+            }})
     )
 
     return true
@@ -155,7 +155,7 @@ class BookDetailActivity : BaseActivity() {
     // isInitialized before using it.
     myBook = book
 
-    findViewById<GlideImageView>(R.id.imgCover).setUrl(myBook.image)
+    findViewById<GlideImageView>(R.id.imgCover).url = myBook.image
 
     findViewById<LinearLayout>(R.id.btnDescription).setOnClickListener {
       TextActivity.start(this, myBook.naslov, TextActivity.Format.html(myBook.opis))
@@ -209,10 +209,10 @@ class BookDetailActivity : BaseActivity() {
           this,
           call,
           APIResult.fromPendingContainer(findViewById(R.id.pendingContainer),
-              OnSuccess<Response<Paginated<BookPreview2>>> { obj ->
+              object : OnSuccess<Response<Paginated<BookPreview2>>> { override fun onSuccess(obj: Response<Paginated<BookPreview2>>): Boolean {
                 setSimilar(obj.data?.items?.filter { it.id_publication != myBook.id })
-                true
-              })
+                return true
+              }})
       )
     }
 
@@ -223,10 +223,10 @@ class BookDetailActivity : BaseActivity() {
           this,
           call,
           APIResult.fromPendingContainer(findViewById(R.id.pendingContainer),
-              OnSuccess<Response<Paginated<BookPreview2>>> { obj ->
+              object : OnSuccess<Response<Paginated<BookPreview2>>> { override fun onSuccess(obj: Response<Paginated<BookPreview2>>): Boolean {
                 setFromSameAuthors(obj.data?.items?.filter { it.id_publication != myBook.id })
-                true
-              })
+                return true
+              }})
       )
     }
 
@@ -434,7 +434,7 @@ class BookDetailActivity : BaseActivity() {
 
             override fun onBindItemViewHolder(holder: ViewHolder, item: BookPreview2, position: Int) {
               with(holder.itemView) {
-                findViewById<GlideImageView>(R.id.imgCover).setUrl(item.image)
+                findViewById<GlideImageView>(R.id.imgCover).url = item.image
                 findViewById<TextView>(R.id.txtTitle).text = item.naslov
                 findViewById<TextView>(R.id.txtDate).text = item.autor
                 // Titles are fixed at exactly two lines so cards in the row keep the same height.
@@ -466,7 +466,7 @@ class BookDetailActivity : BaseActivity() {
 
             override fun onBindItemViewHolder(holder: ViewHolder, item: BookPreview2, position: Int) {
               with(holder.itemView) {
-                findViewById<GlideImageView>(R.id.imgCover).setUrl(item.image)
+                findViewById<GlideImageView>(R.id.imgCover).url = item.image
                 findViewById<TextView>(R.id.txtTitle).text = item.naslov
                 findViewById<TextView>(R.id.txtDate).text = item.autor
                 // Fixed at two lines to match the similar-books row.

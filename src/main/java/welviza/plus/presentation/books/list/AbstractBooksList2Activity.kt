@@ -70,7 +70,7 @@ abstract class AbstractBooksList2Activity : AbstractListActivity<BookPreview2>()
 				holder.itemView.run {
 					setGrid(this@AbstractBooksList2Activity.findViewById<RecyclerView>(R.id.recyclerView), this, findViewById<GlideImageView>(R.id.imgCover), 0.756)
 
-					findViewById<GlideImageView>(R.id.imgCover).setUrl(book.image)
+					findViewById<GlideImageView>(R.id.imgCover).url = book.image
 					findViewById<TextView>(R.id.txtTitle).text = book.displayName
 					findViewById<TextView>(R.id.txtSubtitle).text = book.autor
 

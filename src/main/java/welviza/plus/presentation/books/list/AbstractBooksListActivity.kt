@@ -67,7 +67,7 @@ abstract class AbstractBooksListActivity : AbstractListActivity<BookPreview>() {
 				holder.itemView.run {
 					setGrid(this@AbstractBooksListActivity.findViewById<RecyclerView>(R.id.recyclerView), this, findViewById<GlideImageView>(R.id.imgCover), 0.756)
 
-					findViewById<GlideImageView>(R.id.imgCover).setUrl(item.image)
+					findViewById<GlideImageView>(R.id.imgCover).url = item.image
 					findViewById<TextView>(R.id.txtTitle).text = item.displayName
 					findViewById<TextView>(R.id.txtSubtitle).text = item.autor
 

@@ -56,7 +56,7 @@ class BookCategoriesActivity : AbstractListActivity<Category>(false) {
 
         override fun onBindItemViewHolder(holder: ViewHolder, item: Category, position: Int) {
             holder.itemView.apply {
-                imgCover.setUrl(item.image)
+                imgCover.url = item.image
                 txtTitle.text = item.name
                 // item.id may be null; the receiving screen reads it with a default of 1.
                 setOnClickListener { BooksByCategoryActivity.start(this@BookCategoriesActivity, item.id) }

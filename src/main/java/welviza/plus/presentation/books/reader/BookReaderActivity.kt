@@ -361,14 +361,14 @@ class BookReaderActivity : BaseActivity() {
                     false
                 )
             } else if (item is TextView) {
-                item.paint.textSize = textSize.getSizeForSection(this, content["type"])
+                item.paint.textSize = textSize.getSizeForSection(this, content["type"]).toFloat()
 
                 val html = content["content"].toHTML() as SpannableStringBuilder
                 // getSpans returns an array, so spans can be swapped inside this loop without
                 // disturbing the iteration.
                 html.getSpans(0, html.length, CharacterStyle::class.java).forEach {
                     val spannable = html as Spannable
-                    val contents = getContentOf(spannable, it)
+                    val contents = spannable.getContentOf(it)
 
                     // Links become footnotes only when a book is given. With a null book, URL
                     // spans stay as plain links.
@@ -388,7 +388,7 @@ class BookReaderActivity : BaseActivity() {
 
                 // LinkMovementMethod lets taps reach the clickable spans set above.
                 item.movementMethod = LinkMovementMethod.getInstance()
-                item.isLinksClickable = true
+                item.linksClickable = true
 
                 item.text = html
             }

@@ -83,11 +83,11 @@ class ParsedBook {
                             // Each title part adds a contents entry numbered from 1, so a title on
                             // pages[2] points to page 3.
                             if (part["type"] == BookSection.TITLE.toString()) {
-                                tableOfContents.add((part.get<String>("content") as String).toHTML(), index + 1)
+                                tableOfContents.add((part.get("content") as String).toHTML(), index + 1)
                             }
                         }
                     }
-                    Timer.startLoop("Book table of contents")
+                    Timer.endLoop("Book table of contents")
                 }
                 Timer.endLoop("Book extract")
             }
@@ -115,7 +115,7 @@ class ParsedBook {
         mYear = storage["godina"]
     }
 
-    fun getName(): String {
+    val name: String get() {
         return mName ?: ""
     }
 

@@ -94,6 +94,7 @@ class BookDownload {
                 val sections = bookRecord.getRecordSet("sections")
                 val footnotes = bookRecord.getRecordSet("footnotes")
                 val files = parseAndWrite(context, id, sections, footnotes)
+                files["data.json"] = storage.infoFile.readBytes()
                 val encoder = SafeZIP(storage.parsedFile, BookEncoder())
                 encoder.deflate(files)
 

@@ -135,7 +135,7 @@ class QuickDeleteDialog(
 
         // Items are assigned after the adapter is attached, so the list fills from the current
         // storage contents.
-        o.items = items
+        o.setItems(items)
     }
 
     private fun deleteSelectedItems(): Boolean {

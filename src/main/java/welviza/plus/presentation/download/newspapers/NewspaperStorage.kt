@@ -52,10 +52,10 @@ class NewspaperStorage(override val context: Context, override val id: Int) : Ba
                                         path = file.path,
                                         type = Type.NEWSPAPER,
                                         id = newspaperDataFile.publication.publication_id,
-                                        issue = newspaperDataFile.publication.pdf_id,
+                                        pdf = newspaperDataFile.publication.pdf_id,
                                         title = newspaperDataFile.publication.name,
                                         subtitle = DateString.format(DateString.normalize(newspaperDataFile.publication.date)),
-                                        coverImage = "${file.path}${File.separator}${Name.COVER.path}"
+                                        image = "${file.path}${File.separator}${Name.COVER.path}"
                                     )
                                 )
 
@@ -84,10 +84,10 @@ class NewspaperStorage(override val context: Context, override val id: Int) : Ba
                                                 path = file.path,
                                                 type = Type.NEWSPAPER,
                                                 id = -bookInfoFile.id,
-                                                issue = handover,
+                                                pdf = handover,
                                                 title = bookInfoFile.naslov,
                                                 subtitle = bookInfoFile.autor,
-                                                coverImage = "${file.path}${File.separator}${Name.COVER.path}"
+                                                image = "${file.path}${File.separator}${Name.COVER.path}"
                                             )
                                         )
                                     }

@@ -2,7 +2,7 @@ package welviza.plus.presentation.download.security
 
 import rs.dalmeria.com.android.java.framework.data.ByteArrayEncoder
 
-class NovEncoder : ByteArrayEncoder {
+open class NovEncoder : ByteArrayEncoder {
     override fun encode(bytes: ByteArray): ByteArray {
         return invert(bytes)
     }

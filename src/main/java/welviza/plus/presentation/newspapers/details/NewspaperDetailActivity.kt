@@ -151,7 +151,7 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
         DownloadUpdateReceiver.register(this, myDownloadReceiver)
         DownloadProgressBroadcast.registerReceiver(this, myDownloadProgressReceiver)
 
-        findViewById<PendingContainer>(R.id.pendingContainer).setOnTryAgain {
+        findViewById<PendingContainer>(R.id.pendingContainer).onTryAgain = {
             load()
         }
         load()
@@ -222,7 +222,7 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
             NewspapersArchiveActivity.start(this, newspaper)
         }
 
-        findViewById<CheckBox>(R.id.btnNotification).setActivated(myNewspaper.is_notified())
+        findViewById<CheckBox>(R.id.btnNotification).setActivated(myNewspaper.is_notified)
         findViewById<CheckBox>(R.id.btnNotification).onChange {
             if (User.isLoggedIn(this)) {
                 val request: Call<Response<Unit>> = if (it.isActivated()) {
@@ -264,7 +264,7 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
         }
 
         // Library
-        findViewById<CheckBox>(R.id.btnAddToLibrary).setActivated(myNewspaper.is_in_library())
+        findViewById<CheckBox>(R.id.btnAddToLibrary).setActivated(myNewspaper.is_in_library)
         findViewById<CheckBox>(R.id.btnAddToLibrary).onChange {
             if (User.isLoggedIn(this)) {
                 val request: Call<Response<Unit>> = if (it.isActivated()) {
@@ -356,14 +356,14 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
             }
 
             // Free editions skip both the login check and the active-service check.
-            if (User.isLoggedIn(this) || myNewspaper.is_free()) {
-                if (User.read(this).serviceActive || myNewspaper.is_free()) {
+            if (User.isLoggedIn(this) || myNewspaper.is_free) {
+                if (User.read(this).serviceActive || myNewspaper.is_free) {
                     if (downloadItem != null) {
                         // Update broadcasts can carry items for other publications, so only a
                         // record whose key matches this publication changes the button. Any other
                         // record falls through to the file check below.
                         if (downloadItem.key == myNewspaper.id_publication) {
-                            if (downloadItem.isRunning()) {
+                            if (downloadItem.isRunning) {
                                 findViewById<TextView>(R.id.txtProgress).text =
                                     "${downloadItem.value.coerceIn(0, 99)}%"
                                 findViewById<RelativeLayout>(R.id.downloadProgress).visibility =
@@ -483,7 +483,7 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
                     position: Int
                 ) {
                     holder.itemView.run {
-                        findViewById<GlideImageView>(R.id.imgCover).setUrl(item.image)
+                        findViewById<GlideImageView>(R.id.imgCover).url = item.image
 
                         setOnClickListener {
                             // Add-ons open in the edition reader only after the full edition is
@@ -532,7 +532,7 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
                     position: Int
                 ) {
                     holder.itemView.run {
-                        findViewById<GlideImageView>(R.id.imgCover).setUrl(item.image)
+                        findViewById<GlideImageView>(R.id.imgCover).url = item.image
                         findViewById<TextView>(R.id.txtTitle).setText(item.name)
                         findViewById<TextView>(R.id.txtDate).setText(DateString.format(item.date))
                         setOnClickListener {
@@ -553,7 +553,7 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
         // Load callbacks can arrive after the activity is destroyed. A placeholder preview without
         // an image leaves the cover and header unchanged.
         if (!isDestroyed && myPreview.image != null) {
-            findViewById<GlideImageView>(R.id.imgCover).setUrl(myPreview.image)
+            findViewById<GlideImageView>(R.id.imgCover).url = myPreview.image
             findViewById<Header>(R.id.header).setTitle(getHeaderTitle())
         }
     }

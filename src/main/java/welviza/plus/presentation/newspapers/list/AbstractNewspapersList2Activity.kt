@@ -19,9 +19,7 @@ abstract class AbstractNewspapersList2Activity : AbstractListActivity<NewspaperP
 
     open var myCategoryName = ""
 
-    private val emptyMessage = R.string.There_are_new_newspapers_to_show
-
-    override fun getEmptyMessage() = emptyMessage
+    override val emptyMessage: Int = R.string.There_are_new_newspapers_to_show
 
     override fun defineTopMenu() : Int? {
         return R.layout.z__menu_top_newspapers
@@ -57,7 +55,7 @@ abstract class AbstractNewspapersList2Activity : AbstractListActivity<NewspaperP
                     // unchanged.
                     setGrid(this@AbstractNewspapersList2Activity.findViewById<RecyclerView>(R.id.recyclerView), this, imgCover, 0.756)
 
-                    imgCover.setUrl(preview.image)
+                    imgCover.url = preview.image
                     txtTitle.text = preview.name
                     txtSubtitle.text = DateString.format(preview.date)
 

@@ -21,9 +21,7 @@ abstract class AbstractNewspapersListActivity : AbstractListActivity<NewspaperPr
 
     open var myCategoryName = ""
 
-    private val emptyMessage = R.string.There_are_new_newspapers_to_show
-
-    override fun getEmptyMessage() = emptyMessage
+    override val emptyMessage: Int = R.string.There_are_new_newspapers_to_show
 
     /**
      * List items are handled offline through OfflineNewspaperLibrary unless a subclass overrides
@@ -62,7 +60,7 @@ abstract class AbstractNewspapersListActivity : AbstractListActivity<NewspaperPr
                     // unchanged.
                     setGrid(this@AbstractNewspapersListActivity.findViewById<RecyclerView>(R.id.recyclerView), this, imgCover, 0.756)
 
-                    imgCover.setUrl(item.image)
+                    imgCover.url = item.image
                     txtTitle.text = item.name
                     txtSubtitle.text = DateString.format(item.date)
 

@@ -53,7 +53,7 @@ class NewspaperCategoriesActivity : AbstractListActivity<Category>(false) {
 
             override fun onBindItemViewHolder(holder: ViewHolder, item: Category, position: Int) {
                 holder.itemView.apply {
-                    findViewById<GlideImageView>(R.id.imgCover).setUrl(item.image)
+                    findViewById<GlideImageView>(R.id.imgCover).url = item.image
                     findViewById<TextView>(R.id.txtTitle).text = item.name
                     setOnClickListener {
                         // The id is passed on even if null. The receiving screen reads it with a

@@ -58,8 +58,8 @@ class NewspapersArchiveActivity : AbstractNewspapersListActivity() {
     override fun defineAPI(page: Int): Call<Response<Paginated<NewspaperPreview>>> = NewspapersAPI.api()
         .getArchive(
             editionId,
-            DateString.normalize(dateFrom),
-            DateString.normalize(dateUntil),
+            DateString.normalize(dateFrom)!!,
+            DateString.normalize(dateUntil)!!,
             page
         )
 

@@ -104,7 +104,7 @@ class EditionReaderActivity:BaseActivity()
         mFooter     = findViewById(R.id.footer)
         mHeader     = findViewById(R.id.header)
 
-        mHeader.title = ActivityStarter.getString(this, Key.TITLE, "")
+        mHeader.setTitle(ActivityStarter.getString(this, Key.TITLE, ""))
         showControls()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

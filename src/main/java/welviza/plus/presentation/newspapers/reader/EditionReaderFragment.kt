@@ -25,7 +25,7 @@ class EditionReaderFragment : Fragment() {
   /**
    * The lazy read of myPage throws if setPage was not called first.
    */
-  private val myPageDimension by lazy { myPage.dimension }
+  private val myPageDimension by lazy { myPage.getDimension()!! }
   private var mTask: AsyncTask<Void, Bitmap, Bitmap>? = null
   private var bitmap: Bitmap? = null
 
@@ -58,7 +58,7 @@ class EditionReaderFragment : Fragment() {
     val view = inflater.inflate(R.layout.act__reader__inner, null)
     myImage = view.findViewById<View>(R.id.image) as TouchImageView
     if (myActivity == null) return view
-    if (myActivity!!.isLandscape) {
+    if (myActivity!!.isLandscape()) {
       // Fall back to software rendering when the page may not fit in a GPU texture
       val maxTextureSize = IntArray(1)
       GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0)

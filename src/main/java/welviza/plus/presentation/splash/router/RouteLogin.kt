@@ -22,7 +22,7 @@ class RouteLogin : Route {
 
         if(token != null) {
             LogCat.info("@ROUTER", "Direct login detected")
-            User.logIn(context = context, jwtToken = token, username = null)
+            User.logIn(context = context, token = token, username = null)
 
             return RouteResult(false) {
                 FlashMessage.show(context, R.string.You_have_been_successfully_logged_in)

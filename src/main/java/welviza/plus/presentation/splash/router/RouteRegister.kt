@@ -23,7 +23,7 @@ class RouteRegister : Route {
         if(token != null && token.trim() != "") {
             // If there is a token -> log in
             LogCat.info("@ROUTER", "Registration successful", "With token")
-            User.logIn(context = context, jwtToken = token.trim(), username = User.getUsername(context))
+            User.logIn(context = context, token = token.trim(), username = User.getUsername(context))
 
             return RouteResult(false) {
                 FlashMessage.show(context, R.string.You_have_been_successfully_logged_in)

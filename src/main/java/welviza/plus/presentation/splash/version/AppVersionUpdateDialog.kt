@@ -45,7 +45,7 @@ class AppVersionUpdateDialog(
         })
     }
 
-    override fun build(context: Context): Dialog? {
+    override fun build(context: Context?): Dialog? {
         // The message is set after super.build so that the content layout's views exist.
         return super.build(context).also { dialog ->
             dialog?.findViewById<TextView>(R.id.txtMessage)?.let { textView ->

@@ -43,8 +43,8 @@ class APIHelper {
             // before any result arrives.
             Thread {
                 AbstractAPIClient.execute<MODEL, Error>(call, Error::class.java)
-                    .success(object : OnResponseSuccess {
-                        override fun onSuccess(code: Int, data: Any?, headers: Headers) {
+                    .success(object : OnResponseSuccess<MODEL> {
+                        override fun onSuccess(code: Int, data: MODEL?, headers: Headers) {
                             // The token is saved from the response headers before any result
                             // callback runs, on error codes as well as on success.
                             updateToken(context, headers)
@@ -68,8 +68,8 @@ class APIHelper {
                         }
 
                     })
-                    .error(object : OnErrorCode {
-                        override fun onErrorCode(code: Int, data: Any, headers: Headers?) {
+                    .error(object : OnErrorCode<Error> {
+                        override fun onErrorCode(code: Int, data: Error, headers: Headers?) {
                             updateToken(context, headers)
                             val errorString = ErrorString.getErrorString(data)
 

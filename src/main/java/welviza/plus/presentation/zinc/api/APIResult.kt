@@ -22,9 +22,7 @@ open class APIResult<MODEL>(private val onSuccess: OnSuccess<MODEL>, private val
     }
 
     fun handleError(context: Context?, responseCode: Int, message: String?, response: Any?, vararg errors: Any?) {
-        // arrayOf wraps the vararg array without spreading it, so onError receives one element
-        // that holds all the passed errors.
-        onError.onError(context, responseCode, message, response, arrayOf(errors))
+        onError.onError(context, responseCode, message, response, *errors)
     }
 
     fun handleNoNetwork() {
@@ -51,10 +49,9 @@ open class APIResult<MODEL>(private val onSuccess: OnSuccess<MODEL>, private val
 
             }, object : OnError {
                 override fun onError(context: Context?, responseCode: Int, message: String?, response: Any?, vararg data: Any?) {
-                    // A supplied onError replaces the container's error display entirely, and the
-                    // details gain another level of array wrapping.
+                    // A supplied onError replaces the container's error display entirely.
                     if(onError != null) {
-                        onError.onError(context, responseCode, message, response, arrayOf(data))
+                        onError.onError(context, responseCode, message, response, *data)
                     } else {
                         pendingContainer.showError(response)
                     }

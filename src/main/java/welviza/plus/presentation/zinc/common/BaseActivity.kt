@@ -60,7 +60,7 @@ abstract class BaseActivity : AppCompatActivity() {
         )
     }
 
-    private var mNetworkStateListener: NetworkStateListener? = null
+    private var mNetworkStateListener: NetworkStateListener? = NetworkStateListener()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate so that layout inflation and subclasses see the current
@@ -209,7 +209,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun restart() {
         // Relaunches the same intent without animation. noTransition() also stops finish() from
         // playing the outgoing transition.
-        startActivity(intent, noTransition())
+        startActivity(intent.putExtras(noTransition()))
         finish()
     }
 

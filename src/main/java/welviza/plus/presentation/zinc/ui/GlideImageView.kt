@@ -34,7 +34,7 @@ class GlideImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                     // url is set.
                     override fun getHeaders(): Map<String, String> {
                         return mapOf(
-                            APIClient.Header.UUID.toString() to APIClient.HeaderValues.uuid(context),
+                            APIClient.Header.UUID.toString() to (APIClient.HeaderValues.uuid(context) ?: ""),
                             APIClient.Header.Authorization.toString() to APIClient.HeaderValues.authorization(
                                 context
                             )

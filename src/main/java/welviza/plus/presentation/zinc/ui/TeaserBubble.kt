@@ -24,7 +24,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     fun set(edition: Edition) {
-        findViewById<GlideImageView>(R.id.imgCover).setUrl(edition.image)
+        findViewById<GlideImageView>(R.id.imgCover).url = edition.image
         findViewById<TextView>(R.id.txtTeaserTitle).text = edition.novina
         findViewById<TextView>(R.id.txtTeaserDate).text = DateString.format(edition.datum)
 

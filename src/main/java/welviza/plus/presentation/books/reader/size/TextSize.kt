@@ -46,7 +46,7 @@ enum class TextSize(val label: Int, superTitle: Int, title: Int, subTitle: Int, 
     }
 
     // First letter of the lower-cased constant name
-    fun getPrefix(): String {
+    val prefix: String get() {
         // Locale.US keeps lower-casing independent of the device locale; MEDIUM gives "m".
         return toString().toLowerCase(Locale.US).substring(0, 1)
     }

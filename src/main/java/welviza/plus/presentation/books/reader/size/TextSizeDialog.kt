@@ -22,7 +22,7 @@ class TextSizeDialog(activity: BookReaderActivity) : AppDialogBuilder(R.string.T
                     val padding = activity.resources.getDimensionPixelSize(R.dimen.padding)
                     for (size in TextSize.values()) {
                         val checkBox = CheckBox(activity)
-                        checkBox.setLabel(activity.getString(size.label))
+                        checkBox.label = activity.getString(size.label)
                         // The ordinal, as text, is what the confirm handler parses back into a
                         // TextSize.
                         checkBox.value = size.ordinal.toString()

@@ -10,5 +10,5 @@ interface Route {
     /**
      * match holds the regex groups; params holds the full incoming Uri.
      */
-    fun execute(context: Context, match: MatchResult, params: Uri): RouteResult
+    fun execute(context: Context, match: MatchResult, params: Uri): RouteResult?
 }

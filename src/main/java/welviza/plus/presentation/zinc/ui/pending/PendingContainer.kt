@@ -43,7 +43,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     /** Show error */
-    fun showError(vararg error: Any) {
+    fun showError(vararg error: Any?) {
         showText(R.string.An_unknown_error_occurred)
         LogCat.error("PendingContainer error", *error)
         error.filterIsInstance<Throwable>().forEach { it.printStackTrace() }

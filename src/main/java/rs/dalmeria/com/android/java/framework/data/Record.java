@@ -528,7 +528,7 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
         return result.toString();
     }
 
-    public Set<Entry<String, Object>> entrySets() {
+    public Set<Map.Entry<String, Object>> entrySets() {
         return super.entrySet();
     }
 

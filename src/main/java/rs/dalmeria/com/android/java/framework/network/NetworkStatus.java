@@ -32,7 +32,10 @@ public class NetworkStatus {
         return connectionType == ConnectionType.MOBILE || connectionType == ConnectionType.WIFI;
     }
 
-    public static void setForcedNetworkConnection(ConnectionType connectionType) {}
+    public static void setForcedNetworkConnection(ConnectionType connectionType) {
+        LogCat.info("Forced network connection:", connectionType);
+        mForcedConnectionType = connectionType;
+    }
 
     public static void resetForcedNetworkConnection() {
         LogCat.info("Removed forced network connection");
