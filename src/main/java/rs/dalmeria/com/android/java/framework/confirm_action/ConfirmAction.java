@@ -40,7 +40,7 @@ public class ConfirmAction {
 
             mActions.put(mTitle, System.currentTimeMillis() + mSecondsInterval);
 
-            return true;
+            return false;
         }
     }
 

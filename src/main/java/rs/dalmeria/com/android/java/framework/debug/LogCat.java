@@ -182,10 +182,10 @@ public class LogCat {
 	 * Tells whether messages of the given debugging level are printed
 	 * 
 	 * @param level Debug level
-	 * @return Always false, only absolute messages get printed
+	 * @return True for every level but ABSOLUTE, which print writes on its own
 	 */
 	
 	public static boolean isDebugValue(DebugLevel level) {
-		return false;
+		return level != DebugLevel.ABSOLUTE;
 	}
 }

@@ -331,7 +331,7 @@ public abstract class AbstractAPIClient<API> {
     public String defineBaseURL() { return (defineUseSSL() ? "https" : "http") + "://" + defineDomain() + "/"; }
     public String defineBaseAPIURL() { return defineBaseURL() + "api/v" + defineVersion() + "/"; }
 
-    protected String defineDefaultTimeFormat() { return "yyyy-MM-dd hh:mm:ss"; }
+    protected String defineDefaultTimeFormat() { return "yyyy-MM-dd HH:mm:ss"; }
 
     /**
      * 15 MB cache in the application cache directory.

@@ -29,7 +29,7 @@ class EmailUtil {
         ) {
             try {
                 val intent = Intent(Intent.ACTION_SENDTO)
-                // Needed when context is not an Activity.
+                // Needed when context is not an Activity, on the chooser that is started too.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.type = "text/plain"
                 // ACTION_SENDTO with mailto: limits handlers to email apps.
@@ -37,7 +37,7 @@ class EmailUtil {
                 intent.putExtra(Intent.EXTRA_EMAIL, recipients.filterNotNull().toTypedArray())
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject)
                 intent.putExtra(Intent.EXTRA_TEXT, body)
-                context.startActivity(Intent.createChooser(intent, null))
+                context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             } catch (exception: ActivityNotFoundException) {
                 onError?.invoke()
             }

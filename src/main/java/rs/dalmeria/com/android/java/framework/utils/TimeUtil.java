@@ -97,8 +97,8 @@ public class TimeUtil {
         // adds 172,800,000 ms.
         final long time = new Date(date).getTime() + days * 24L * 60 * 60 * 1000;
         final Date acceptable = new Date(time);
-        // True while now is still before the date plus the given days.
-        return dateNow.before(acceptable);
+        // True once now is past the date plus the given days.
+        return dateNow.after(acceptable);
     }
 
     public static int getCurrentDayIndex() {

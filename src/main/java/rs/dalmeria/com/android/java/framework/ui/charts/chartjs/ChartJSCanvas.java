@@ -42,7 +42,7 @@ public class ChartJSCanvas extends WebView {
     }
 
     private void render(final ChartJSType type, final AbstractChartData data) throws IOException {
-        WebViewUtils.setHTML(this, htmlComplete(ChartJSType.Line, data));
+        WebViewUtils.setHTML(this, htmlComplete(type, data));
     }
 
     private String readChartAsset(final String path) throws IOException {
