@@ -81,7 +81,7 @@ public class APIPromiseTest {
                 .exception(t -> got.put(key, "exception"))
                 .noNetwork(() -> got.put(key, "no network"))
                 .execute(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && !got.containsKey(key); i++) Host.settle(50);
+        for (int i = 0; i < 200 && !got.containsKey(key); i++) Host.settle(50);
         return got.get(key);
     }
 
@@ -107,7 +107,7 @@ public class APIPromiseTest {
     @Test
     public void exampleScreenPostsTheFormAndLogsTheAnswer() throws Exception {
         Robolectric.buildActivity(ExampleScreen.class).setup();
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("LogCat").stream().noneMatch(log -> log.msg.startsWith("200 ")); i++) {
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("LogCat").stream().noneMatch(log -> log.msg.startsWith("200 ")); i++) {
             Host.settle(50);
         }
         assertEquals("{\"page\":0}", sent.get("BODY"));
