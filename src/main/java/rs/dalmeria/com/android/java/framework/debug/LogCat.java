@@ -182,10 +182,10 @@ public class LogCat {
 	 * Tells whether messages of the given debugging level are printed
 	 * 
 	 * @param level Debug level
-	 * @return True for every level but ABSOLUTE, which print writes on its own
+	 * @return Always false, only absolute messages get printed
 	 */
 	
 	public static boolean isDebugValue(DebugLevel level) {
-		return level != DebugLevel.ABSOLUTE;
+		return false;
 	}
 }

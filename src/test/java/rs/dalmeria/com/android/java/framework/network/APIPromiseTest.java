@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
@@ -105,13 +104,12 @@ public class APIPromiseTest {
     }
 
     @Test
-    public void exampleScreenPostsTheFormAndLogsTheAnswer() throws Exception {
+    public void exampleScreenPostsTheForm() throws Exception {
         Robolectric.buildActivity(ExampleScreen.class).setup();
-        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("LogCat").stream().noneMatch(log -> log.msg.startsWith("200 ")); i++) {
+        for (int i = 0; i < 200 && !sent.containsKey("BODY"); i++) {
             Host.settle(50);
         }
         assertEquals("{\"page\":0}", sent.get("BODY"));
-        assertTrue(ShadowLog.getLogsForTag("LogCat").stream().anyMatch(log -> log.msg.startsWith("200 ")));
     }
 
     @Test
