@@ -50,7 +50,7 @@ import stubs.server.StandInServer;
 public final class Host {
 
     private static StandInServer server;
-    private static final Set<Long> handledDownloads = new HashSet<>();
+    private static final Set<DownloadManager.Request> handledDownloads = new HashSet<>();
 
     private Host() {}
 
@@ -73,6 +73,10 @@ public final class Host {
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
         shadowOf(manager).setActiveNetworkInfo(connected ? wifi : null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The system's download ids start at 1 (the app reads 0 as none); Robolectric's start at 0.
+        if ((long) ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "queueCounter") < 0) {
+            ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
+        }
     }
 
     private static NetworkInfo info(int type, String name, boolean connected) {
@@ -96,7 +100,7 @@ public final class Host {
             DownloadManager.Request request = manager.getRequest(id);
             if (request == null) continue;
             seen++;
-            if (!handledDownloads.add(id)) continue;
+            if (!handledDownloads.add(request)) continue;
             ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
             HttpURLConnection connection = (HttpURLConnection) new URL(shadow.getUri().toString()).openConnection();
             for (Pair<String, String> header : shadow.getRequestHeaders()) {

@@ -99,7 +99,8 @@ class BooksLibraryActivity : AbstractBooksList2Activity(), Deletable {
         if (!active) {
             super.onClick(item, position)
         } else if (active) {
-            delete(item, position)
+            // The row's current index: positions bound earlier go stale once a row is removed.
+            delete(item, getAdapter().items.indexOf(item))
         }
     }
 

@@ -101,9 +101,10 @@ class NewspaperLibraryActivity : AbstractNewspapersListActivity(), Deletable {
 	override fun onClick(item: NewspaperPreview, position: Int) {
 		val status = deleteStatus.active
 
-		// While delete mode is on, tapping asks to remove the item instead of opening it.
+		// While delete mode is on, tapping asks to remove the item instead of opening it. Its
+		// current index is used: positions bound earlier go stale once a row is removed.
 		if(!status) super.onClick(item, position)
-		else if(status) delete(item, position)
+		else if(status) delete(item, getAdapter().items.indexOf(item))
 	}
 
 	fun delete(item: NewspaperPreview, position: Int) {
