@@ -65,7 +65,7 @@ public class OfflineTest {
         assertEquals(List.of(app.getString(R.string.Internet_still_not_available)), texts(ShadowToast.getLatestToast().getView()));
 
         Host.network(true);
-        books.onBackPressed();
+        books.findViewById(R.id.btnTryAgain).performClick();
         Host.settle(300);
         assertTrue(books.isFinishing());
         home.pause().resume();
