@@ -27,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -50,18 +52,47 @@ import stubs.server.StandInServer;
 public final class Host {
 
     private static StandInServer server;
-    private static final Set<Long> handledDownloads = new HashSet<>();
+    private static final Set<DownloadManager.Request> handledDownloads = new HashSet<>();
 
     private Host() {}
 
-    /** Starts the server stand-in on port 443 once per JVM. */
+    /**
+     * Starts the server stand-in on port 443 once per Robolectric sandbox. Each sandbox (for
+     * instance another graphics mode) loads its own copy of these classes: the server a test of
+     * another sandbox started is stopped first, so that the port is free.
+     */
     public static synchronized StandInServer server() throws Exception {
-        if (server == null) {
+        Object running = System.getProperties().get("stand-in.server");
+        if (server == null || running != server) {
+            if (running instanceof AutoCloseable) ((AutoCloseable) running).close();
             Path dir = Path.of(System.getProperty("stand-in.dir", "target/stand-in"));
             server = StandInServer.start(443, Path.of(System.getProperty("stand-in.data", "stubs/server/data.json")),
                     dir.resolve("server.p12"), "changeit".toCharArray());
+            System.getProperties().put("stand-in.server", server);
         }
+        mainThreadCallbacks();
         return server;
+    }
+
+    /**
+     * On a phone Retrofit hands its callbacks to the main thread (its Android platform, which it
+     * picks when java.vm.name is "Dalvik"); on this JVM it picks its plain Java platform and calls
+     * back on OkHttp's threads, where the app's views must not be touched. Switches Retrofit to
+     * its Android platform once per sandbox and has the app build its API clients again.
+     */
+    private static void mainThreadCallbacks() throws Exception {
+        Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+        Class<?> android = Class.forName("retrofit2.Platform$Android");
+        platform.setAccessible(true);
+        if (android.isInstance(platform.get(null))) return;
+        Constructor<?> make = android.getDeclaredConstructor();
+        make.setAccessible(true);
+        Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
+        Object unsafe = ReflectionHelpers.getStaticField(unsafeType, "theUnsafe");
+        Object base = unsafeType.getMethod("staticFieldBase", Field.class).invoke(unsafe, platform);
+        long offset = (long) unsafeType.getMethod("staticFieldOffset", Field.class).invoke(unsafe, platform);
+        unsafeType.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset, make.newInstance());
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     /** Wi-Fi connected or no network at all, as the system reports it with type names. */
@@ -73,6 +104,10 @@ public final class Host {
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
         shadowOf(manager).setActiveNetworkInfo(connected ? wifi : null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Android's DownloadManager numbers downloads from 1; Robolectric's (reset for each test) from 0.
+        if (ReflectionHelpers.<Long>getStaticField(ShadowDownloadManager.class, "queueCounter") < 0) {
+            ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
+        }
     }
 
     private static NetworkInfo info(int type, String name, boolean connected) {
@@ -96,7 +131,7 @@ public final class Host {
             DownloadManager.Request request = manager.getRequest(id);
             if (request == null) continue;
             seen++;
-            if (!handledDownloads.add(id)) continue;
+            if (!handledDownloads.add(request)) continue;
             ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
             HttpURLConnection connection = (HttpURLConnection) new URL(shadow.getUri().toString()).openConnection();
             for (Pair<String, String> header : shadow.getRequestHeaders()) {

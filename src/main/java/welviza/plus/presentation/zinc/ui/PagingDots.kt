@@ -2,7 +2,7 @@ package welviza.plus.presentation.zinc.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
+import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import welviza.plus.presentation.R
@@ -18,7 +18,8 @@ class PagingDots @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
             // The dot count is read from childCount once, so pages added later get no dot.
             for (i in 0 until count) {
-                val v = View.inflate(staticViewPager.context, R.layout.z__paging_dot, this)
+                val v = LayoutInflater.from(context).inflate(R.layout.z__paging_dot, this, false)
+                addView(v)
                 v.setOnClickListener { staticViewPager.currentItem = i }
             }
 

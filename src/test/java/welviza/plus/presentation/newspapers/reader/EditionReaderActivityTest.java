@@ -1,0 +1,120 @@
+package welviza.plus.presentation.newspapers.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import stubs.host.Host;
+import welviza.plus.core.Type;
+import welviza.plus.presentation.R;
+import welviza.plus.presentation.Screens;
+import welviza.plus.presentation.newspapers.details.NewspaperDetailActivity;
+
+/** Job 14: the reader on a downloaded edition, and an add-on once the edition is downloaded. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditionReaderActivityTest {
+
+    @Test
+    public void pagesThumbnailsLabelBarsSpreadsLastPageEventsAndAddOn() throws Exception {
+        Screens.phone(null);
+        NewspaperDetailActivity.Companion.start(RuntimeEnvironment.getApplication(), 401);
+        NewspaperDetailActivity details = Screens.next(NewspaperDetailActivity.class);
+        Screens.click(details, "Download and read");
+        Screens.recorded(Type.NEWSPAPER, 401);
+        Host.completeDownloads();
+        Screens.click(details, "Read");
+        Intent read = Screens.nextIntent();
+        ActivityController<EditionReaderActivity> controller = Robolectric.buildActivity(EditionReaderActivity.class, read).setup();
+        EditionReaderActivity reader = controller.get();
+
+        ViewPager pager = reader.findViewById(R.id.pager);
+        ViewGroup thumbs = reader.findViewById(R.id.navPages);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(4, thumbs.getChildCount());
+        int events = readerEvents().size();
+
+        thumbs.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Page 3 of 4", ((TextView) reader.findViewById(R.id.txtCurrentPageNumber)).getText().toString());
+        Map<?, ?> event = readerEvents().get(events);
+        assertEquals(List.of(401, 401, 3, 4), List.of(event.get("id"), event.get("pdfId"), event.get("page"), event.get("pages")));
+        ImageView page = shownPage(pager);
+        Screens.until("the page image", () -> page.getDrawable() instanceof BitmapDrawable);
+        Host.screenshot(reader, new File("target/screens/reader-page-3.png"));
+
+        // A tap on the page hides the bars (not within 600 ms of a jump), the next shows them.
+        View header = reader.findViewById(R.id.header), footer = reader.findViewById(R.id.footer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        page.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(header.getVisibility() == View.GONE && footer.getVisibility() == View.GONE);
+        page.performClick();
+        assertTrue(header.getVisibility() == View.VISIBLE && footer.getVisibility() == View.VISIBLE);
+
+        // The page is kept: opened again in landscape, the spread holding page 3 shows.
+        controller.pause().stop().destroy();
+        RuntimeEnvironment.setQualifiers("+land");
+        EditionReaderActivity landscape = Robolectric.buildActivity(EditionReaderActivity.class, read).setup().get();
+        ViewPager spreads = landscape.findViewById(R.id.pager);
+        assertEquals("page 1 alone, then 2-3 and 4", 3, spreads.getAdapter().getCount());
+        assertEquals(1, spreads.getCurrentItem());
+        ImageView spread = shownPage(spreads);
+        Screens.until("the spread image", () -> spread.getDrawable() instanceof BitmapDrawable);
+        assertEquals(2, spread.getDrawable().getIntrinsicWidth() / (double) spread.getDrawable().getIntrinsicHeight() / 0.756, 0.05);
+        Host.screenshot(landscape, new File("target/screens/reader-spread-2-3.png"));
+        RuntimeEnvironment.setQualifiers("port");
+
+        // The edition is downloaded, so its add-on opens in the reader.
+        RecyclerView addOns = details.findViewById(R.id.listAddOns);
+        addOns.getChildAt(0).performClick();
+        Intent addOn = Screens.nextIntent();
+        EditionReaderActivity addOnReader = Robolectric.buildActivity(EditionReaderActivity.class, addOn).setup().get();
+        assertEquals(4, ((ViewPager) addOnReader.findViewById(R.id.pager)).getAdapter().getCount());
+        assertTrue(((TextView) addOnReader.findViewById(R.id.txtHeaderTitle)).getText().toString().startsWith("Komšijski Oglasnik, "));
+    }
+
+    /** The page image of the pager's current item. */
+    private static ImageView shownPage(ViewPager pager) throws Exception {
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        Screens.until("the page view", () -> page.getView() != null);
+        return page.getView().findViewById(R.id.image);
+    }
+
+    private static List<Map<?, ?>> readerEvents() {
+        @SuppressWarnings("unchecked")
+        List<Map<?, ?>> events = (List<Map<?, ?>>) (List<?>) FirebaseFirestore.getInstance().collection("readerEvents").getAdded();
+        assertNotNull(events);
+        return events;
+    }
+}
