@@ -54,12 +54,19 @@ public final class Host {
 
     private Host() {}
 
-    /** Starts the server stand-in on port 443 once per JVM. */
+    /**
+     * Starts the server stand-in on port 443 once per Robolectric sandbox. Each sandbox (for
+     * instance another graphics mode) loads its own copy of these classes: the server a test of
+     * another sandbox started is stopped first, so that the port is free.
+     */
     public static synchronized StandInServer server() throws Exception {
-        if (server == null) {
+        Object running = System.getProperties().get("stand-in.server");
+        if (server == null || running != server) {
+            if (running instanceof AutoCloseable) ((AutoCloseable) running).close();
             Path dir = Path.of(System.getProperty("stand-in.dir", "target/stand-in"));
             server = StandInServer.start(443, Path.of(System.getProperty("stand-in.data", "stubs/server/data.json")),
                     dir.resolve("server.p12"), "changeit".toCharArray());
+            System.getProperties().put("stand-in.server", server);
         }
         return server;
     }
@@ -73,8 +80,8 @@ public final class Host {
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
         shadowOf(manager).setActiveNetworkInfo(connected ? wifi : null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        // The system's download ids start at 1 (the app reads 0 as none); Robolectric's start at 0.
-        if ((long) ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "queueCounter") < 0) {
+        // Android's DownloadManager numbers downloads from 1; Robolectric's (reset for each test) from 0.
+        if (ReflectionHelpers.<Long>getStaticField(ShadowDownloadManager.class, "queueCounter") < 0) {
             ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
         }
     }
