@@ -49,7 +49,8 @@ import javax.net.ssl.SSLContext;
  * profile with activate/deactivate and card, item pages, and an outbox of sent mails).</li>
  * </ul>
  * Everything is computed from data.json and in-memory state (tokens, devices, libraries, notices,
- * passwords). Users are unpaid, so paid items are refused with NO_ACTIVE_SERVICE.
+ * passwords). Users without a current serviceUntil are unpaid, so paid items are refused with
+ * NO_ACTIVE_SERVICE.
  */
 public final class StandInServer implements AutoCloseable {
     static final String API = "api.portal-b.example", ARTICLES = "articles.example",
@@ -496,9 +497,9 @@ public final class StandInServer implements AutoCloseable {
                 "servis_status", active,
                 "servis_date", until == null ? "" : until.toString(),
                 "servis_message", active ? "Aktivna do " + until.format(SHOWN) : "Nije aktivna. Pretplatu aktivirate na portalu " + WWW + ".",
-                "placanje_status", false,
-                "placanje_date", "",
-                "placanje_message", "Nema zakazanih plaćanja.",
+                "placanje_status", active,
+                "placanje_date", active ? until.toString() : "",
+                "placanje_message", active ? "Sledeća naplata " + until.format(SHOWN) : "Nema zakazanih plaćanja.",
                 "notice", num(u, "notice"));
     }
 

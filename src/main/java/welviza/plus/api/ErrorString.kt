@@ -21,7 +21,8 @@ enum class ErrorString(val code: Int, val logout: Boolean) {
     TOO_MANY_DEVICES(403, false),
     TOO_MANY_IMMUTABLE_DEVICES(403, false),
     UUID_NOT_ALLOWED(403, false),
-    NO_ACTIVE_SERVICE(403, false);
+    NO_ACTIVE_SERVICE(403, false),
+    WRONG_OLD_PASSWORD(400, false);
 
     companion object {
 
