@@ -50,22 +50,39 @@ import stubs.server.StandInServer;
 public final class Host {
 
     private static StandInServer server;
-    private static final Set<Long> handledDownloads = new HashSet<>();
+    private static Runnable stop;
+    private static final Set<DownloadManager.Request> handledDownloads = new HashSet<>();
 
     private Host() {}
 
-    /** Starts the server stand-in on port 443 once per JVM. */
+    /**
+     * Starts the server stand-in on port 443 once per JVM. Robolectric loads this class once per
+     * sandbox (tests of another configuration, such as native graphics, get another one): the
+     * server of another sandbox is stopped first, through a Runnable kept in the system properties.
+     */
     public static synchronized StandInServer server() throws Exception {
-        if (server == null) {
+        if (server == null || System.getProperties().get("stand-in.stop") != stop) {
+            if (System.getProperties().get("stand-in.stop") instanceof Runnable) {
+                ((Runnable) System.getProperties().get("stand-in.stop")).run();
+            }
             Path dir = Path.of(System.getProperty("stand-in.dir", "target/stand-in"));
             server = StandInServer.start(443, Path.of(System.getProperty("stand-in.data", "stubs/server/data.json")),
                     dir.resolve("server.p12"), "changeit".toCharArray());
+            stop = server::stop;
+            System.getProperties().put("stand-in.stop", stop);
         }
         return server;
     }
 
-    /** Wi-Fi connected or no network at all, as the system reports it with type names. */
+    /**
+     * Wi-Fi connected or no network at all, as the system reports it with type names. Also lets
+     * DownloadManager ids start at 1, as on a phone (Robolectric starts at 0, which the app's
+     * download receiver takes for a missing id).
+     */
     public static void network(boolean connected) {
+        if (ReflectionHelpers.<Long>getStaticField(ShadowDownloadManager.class, "queueCounter") < 0) {
+            ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
+        }
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
@@ -96,7 +113,7 @@ public final class Host {
             DownloadManager.Request request = manager.getRequest(id);
             if (request == null) continue;
             seen++;
-            if (!handledDownloads.add(id)) continue;
+            if (!handledDownloads.add(request)) continue;
             ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
             HttpURLConnection connection = (HttpURLConnection) new URL(shadow.getUri().toString()).openConnection();
             for (Pair<String, String> header : shadow.getRequestHeaders()) {

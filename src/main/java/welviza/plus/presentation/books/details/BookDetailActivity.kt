@@ -156,6 +156,7 @@ class BookDetailActivity : BaseActivity() {
     myBook = book
 
     findViewById<GlideImageView>(R.id.imgCover).url = myBook.image
+    findViewById<Header>(R.id.header).setTitle(myBook.naslov ?: "")
 
     findViewById<LinearLayout>(R.id.btnDescription).setOnClickListener {
       TextActivity.start(this, myBook.naslov, TextActivity.Format.html(myBook.opis))
