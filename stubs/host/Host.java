@@ -71,8 +71,15 @@ public final class Host {
         return server;
     }
 
-    /** Wi-Fi connected or no network at all, as the system reports it with type names. */
+    /**
+     * Wi-Fi connected or no network at all, as the system reports it with type names. Also lets
+     * DownloadManager ids start at 1, as on a phone (Robolectric starts at 0, which the app's
+     * download receiver takes for a missing id).
+     */
     public static void network(boolean connected) {
+        if (ReflectionHelpers.<Long>getStaticField(ShadowDownloadManager.class, "queueCounter") < 0) {
+            ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
+        }
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
