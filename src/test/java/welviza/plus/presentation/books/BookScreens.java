@@ -118,9 +118,7 @@ public final class BookScreens {
     /** The dialog shown last and the texts on it. */
     public static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
+        return dialog != null && dialog.isShowing() ? Host.texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
     /** Clicks the view on the dialog shown last that shows this text. */
@@ -130,13 +128,5 @@ public final class BookScreens {
         View view = found.get(0);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 }

@@ -141,13 +141,7 @@ public final class Steps {
 
     /** The texts shown under this view, in view order. */
     public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) return out;
-        if (root instanceof TextView && ((TextView) root).getText().length() > 0) out.add(((TextView) root).getText().toString());
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return out;
+        return Host.texts(root);
     }
 
     /** The window of the dialog shown last, checked to be showing. */
