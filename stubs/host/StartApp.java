@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import welviza.plus.presentation.splash.SplashActivity;
 
@@ -38,23 +40,28 @@ public class StartApp {
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         File out = new File(System.getProperty("start.out", "target/screens"));
         Activity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Deque<Intent> started = new ArrayDeque<>();
         for (int screen = 1; activity != null; screen++) {
             show(activity, new File(out, screen + "-" + activity.getClass().getSimpleName() + ".png"));
-            activity = next();
+            activity = next(started);
         }
     }
 
-    /** Waits up to five seconds for the app to start another screen, and starts it. */
-    private static Activity next() throws Exception {
-        for (int i = 0; i < 50; i++) {
+    /**
+     * Waits up to five seconds for the app to start other screens, and starts the oldest one not
+     * yet shown: Robolectric hands started screens out newest first, a phone shows the last on top.
+     */
+    private static Activity next(Deque<Intent> started) throws Exception {
+        for (int i = 0; i < 50 && started.isEmpty(); i++) {
             Host.settle(100);
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                return Robolectric.buildActivity(type, intent).setup().get();
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null) started.push(intent);
             }
         }
-        return null;
+        Intent intent = started.poll();
+        if (intent == null) return null;
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void show(Activity activity, File png) throws Exception {

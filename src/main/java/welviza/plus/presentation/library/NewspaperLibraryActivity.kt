@@ -17,7 +17,7 @@ import welviza.plus.presentation.library.delete.Deletable
 import welviza.plus.presentation.library.delete.DeleteStatus
 import welviza.plus.presentation.newspapers.list.AbstractNewspapersListActivity
 import welviza.plus.presentation.offline.handler.AbstractOfflineHandler
-import welviza.plus.presentation.offline.handler.OfflineBookLibrary
+import welviza.plus.presentation.offline.handler.OfflineNewspaperLibrary
 import welviza.plus.presentation.zinc.FlashMessage
 import welviza.plus.presentation.zinc.api.APIHelper
 import welviza.plus.presentation.zinc.dialog.PromptDialog
@@ -51,7 +51,7 @@ class NewspaperLibraryActivity : AbstractNewspapersListActivity(), Deletable {
 
 	override val emptyMessage: Int = R.string.Use__Add_to_library__to_add_the_edition_to_your_favorites
 
-	override var myOfflineHandler: AbstractOfflineHandler = OfflineBookLibrary()
+	override var myOfflineHandler: AbstractOfflineHandler = OfflineNewspaperLibrary()
 
 	override var myAccountStatusHandler: AccountStatus = MustBeLoggedIn {
 		AbstractLoginActivity.start(this@NewspaperLibraryActivity)

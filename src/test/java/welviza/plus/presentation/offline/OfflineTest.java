@@ -28,6 +28,8 @@ import welviza.plus.presentation.R;
 import welviza.plus.presentation.articles.ArticlesActivity;
 import welviza.plus.presentation.books.list.BooksNewActivity;
 import welviza.plus.presentation.books.reader.BookReaderActivity;
+import welviza.plus.presentation.library.DownloadedActivity;
+import welviza.plus.presentation.library.NewspaperLibraryActivity;
 import welviza.plus.presentation.library.Steps;
 import welviza.plus.presentation.promo.lists.PromoNewspapersActivity;
 import welviza.plus.presentation.splash.SplashActivity;
@@ -52,6 +54,10 @@ public class OfflineTest {
         assertTrue(texts(dialog()).containsAll(List.of(app.getString(R.string.Internet_not_available),
                 app.getString(R.string.Until_Internet_connection_is_reestablished__you_will_only_have_access_to_already_downloaded_items_))));
         assertEquals(List.of("Komšijski Oglasnik"), titles(newspapers));
+        DownloadedActivity.Companion.start(app);
+        open(DownloadedActivity.class).findViewById(R.id.menuNewspapers).performClick();
+        open(NewspaperLibraryActivity.class);
+        assertEquals(List.of("Komšijski Oglasnik"), titles(open(NewspapersOfflineActivity.class)));
 
         newspapers.findViewById(R.id.menuBooks).performClick();
         assertTrue(newspapers.isFinishing());

@@ -136,8 +136,9 @@ class BookDetailActivity : BaseActivity() {
         call,
         APIResult.fromPendingContainer(findViewById(R.id.pendingContainer),
             object : OnSuccess<Response<Paginated<Book>>> { override fun onSuccess(obj: Response<Paginated<Book>>): Boolean {
-              show(obj.data?.items?.firstOrNull())
-              return true
+              val book = obj.data?.items?.firstOrNull()
+              show(book)
+              return book != null
             }})
     )
 

@@ -182,10 +182,10 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
                 object : OnSuccess<Response<Paginated<NewspaperDetails>>> {
                     override fun onSuccess(data: Response<Paginated<NewspaperDetails>>): Boolean {
                         // Details arrive as a paginated list, and only the first item is used. A
-                        // missing body or item list shows the error in show().
-                        val newspaper = data.data?.items?.get(0)
+                        // missing body or an empty list shows the error in show(), which stays.
+                        val newspaper = data.data?.items?.firstOrNull()
                         show(newspaper)
-                        return true
+                        return newspaper != null
                     }
                 }
             )

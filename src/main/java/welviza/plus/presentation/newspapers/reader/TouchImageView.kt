@@ -59,7 +59,6 @@ class TouchImageView @JvmOverloads constructor(
 
     private val mGestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent): Boolean {
-            mAnimator?.cancel()
             return true
         }
 
@@ -109,6 +108,9 @@ class TouchImageView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
+        // A new touch stops a running zoom before the detectors see it: the double tap that
+        // GestureDetector reports before onDown starts its own.
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) mAnimator?.cancel()
         mScaleDetector.onTouchEvent(event)
         mGestureDetector.onTouchEvent(event)
         // While the image is larger than the view, drags pan it and are kept from the parent.

@@ -114,6 +114,14 @@ public class BookDetailActivityTest {
     }
 
     @Test
+    public void aBookTheServerDoesNotKnowKeepsTheErrorWithTryAgain() throws Exception {
+        BookScreens.phone();
+        BookDetailActivity unknown = start(BOOK + "99/", BookDetailActivity.class);
+        assertEquals(List.of(unknown.getString(R.string.An_unknown_error_occurred), "Try again"),
+                Host.texts(unknown.findViewById(R.id.pendingContainer)));
+    }
+
+    @Test
     public void libraryToggleIsKeptOnTheServerAndAsksForLogin() throws Exception {
         BookScreens.phone();
         BookDetailActivity loggedOut = start(BOOK + "2/", BookDetailActivity.class);

@@ -116,6 +116,17 @@ public class NewspaperDetailActivityTest {
         assertEquals(0, shadowOf(manager).getRequestCount());
     }
 
+    @Test
+    public void anEditionTheServerDoesNotKnowKeepsTheErrorWithTryAgain() throws Exception {
+        Screens.phone(null);
+        NewspaperDetailActivity.Companion.start(RuntimeEnvironment.getApplication(), 999);
+        NewspaperDetailActivity details = Screens.next(NewspaperDetailActivity.class);
+        Screens.waitText(details, details.getString(R.string.An_unknown_error_occurred));
+        Host.settle(1000);
+        assertEquals(List.of(details.getString(R.string.An_unknown_error_occurred), "Try again"),
+                Host.texts(details.findViewById(R.id.pendingContainer)));
+    }
+
     /**
      * Starts the download and waits until the screen shows it running. Robolectric's DownloadManager
      * reports a new download as neither pending nor running, so the app's only progress update can

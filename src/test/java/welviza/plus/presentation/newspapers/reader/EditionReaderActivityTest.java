@@ -1,6 +1,7 @@
 package welviza.plus.presentation.newspapers.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +41,7 @@ import welviza.plus.core.Type;
 import welviza.plus.presentation.R;
 import welviza.plus.presentation.Screens;
 import welviza.plus.presentation.newspapers.details.NewspaperDetailActivity;
+import welviza.plus.presentation.newspapers.reader.legacy.CustomViewPager;
 
 /** Job 14: the reader on a downloaded edition, and an add-on once the edition is downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,17 @@ public class EditionReaderActivityTest {
         page.performClick();
         assertTrue(header.getVisibility() == View.VISIBLE && footer.getVisibility() == View.VISIBLE);
 
+        // A double tap zooms the page in and stops paging; a second one fits it again.
+        CustomViewPager paging = (CustomViewPager) pager;
+        doubleTap(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3f, ((TouchImageView) page).getZoom(), 0.01f);
+        assertFalse(paging.isFlingEnabled());
+        doubleTap(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, ((TouchImageView) page).getZoom(), 0.01f);
+        assertTrue(paging.isFlingEnabled());
+
         // The page is kept: opened again in landscape, the spread holding page 3 shows.
         controller.pause().stop().destroy();
         RuntimeEnvironment.setQualifiers("+land");
@@ -102,6 +117,16 @@ public class EditionReaderActivityTest {
         EditionReaderActivity addOnReader = Robolectric.buildActivity(EditionReaderActivity.class, addOn).setup().get();
         assertEquals(4, ((ViewPager) addOnReader.findViewById(R.id.pager)).getAdapter().getCount());
         assertTrue(((TextView) addOnReader.findViewById(R.id.txtHeaderTitle)).getText().toString().startsWith("Komšijski Oglasnik, "));
+    }
+
+    /** Two taps in the middle of the view, 100 ms apart, as a finger gives them. */
+    private static void doubleTap(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        for (long down = time; down <= time + 150; down += 150) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     /** The page image of the pager's current item. */

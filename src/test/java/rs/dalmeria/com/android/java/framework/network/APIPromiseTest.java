@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
@@ -24,19 +25,34 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import rs.dalmeria.com.android.java.framework.data.KeyValueStorage;
 import rs.dalmeria.com.android.java.framework.i18n.Polyglot;
 import rs.dalmeria.com.android.java.framework.network.example.APIClientExample;
 import rs.dalmeria.com.android.java.framework.network.example.APIListExample;
 import rs.dalmeria.com.android.java.framework.network.example.APIListExample.ErrorResponseModel;
 import rs.dalmeria.com.android.java.framework.network.example.ActivityExample;
+import rs.dalmeria.com.android.java.framework.network.example.ApplicationExample;
 import rs.dalmeria.com.android.java.framework.utils.UUID;
 import stubs.host.Host;
 
-/** The example client against a loopback server: each outcome reaches its promise handler. */
+/** The example client, with ApplicationExample as the app, against a loopback server: each outcome reaches its promise handler. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = APIPromiseTest.FreshApplicationExample.class)
 public class APIPromiseTest {
 
     public static class ExampleScreen extends ActivityExample {}
+
+    /** ApplicationExample as a new process starts it: no locale, storage or client left by an earlier test. */
+    public static class FreshApplicationExample extends ApplicationExample {
+        @Override
+        public void onCreate() {
+            Polyglot.setDefaultLocale(null);
+            ReflectionHelpers.setStaticField(KeyValueStorage.class, "mSharedPreferences", null);
+            ReflectionHelpers.setStaticField(KeyValueStorage.class, "mSharedPreferencesEditor", null);
+            ReflectionHelpers.setStaticField(APIClientExample.class, "mSingletonInstance", null);
+            super.onCreate();
+        }
+    }
 
     private final Map<String, String> got = new ConcurrentHashMap<>();
     private final Map<String, String> sent = new ConcurrentHashMap<>();
