@@ -133,10 +133,10 @@ public class BookDetailActivityTest {
         BookDetailActivity book = start(BOOK + "1/", BookDetailActivity.class);
         boolean inLibrary = book.findViewById(R.id.btnAddToLibrary).isActivated(); // citalac's library holds it
         book.findViewById(R.id.btnAddToLibrary).performClick();
-        Host.settle(1000);
+        BookScreens.until(() -> book.findViewById(R.id.btnAddToLibrary).isEnabled()); // the server answered
         assertEquals(!inLibrary, start(BOOK + "1/", BookDetailActivity.class).findViewById(R.id.btnAddToLibrary).isActivated());
         book.findViewById(R.id.btnAddToLibrary).performClick();
-        Host.settle(1000);
+        BookScreens.until(() -> book.findViewById(R.id.btnAddToLibrary).isEnabled()); // the server answered
         assertEquals(inLibrary, start(BOOK + "1/", BookDetailActivity.class).findViewById(R.id.btnAddToLibrary).isActivated());
     }
 
