@@ -144,7 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return whether the event is confirmed and with that, action should be performed.
      */
     protected boolean requireConfirmation(int actionId, OnActionConfirmedListener listener) {
-        return ConfirmAction.execute(this, actionId, 2000, listener);
+        return ConfirmAction.execute(this, actionId, 2, listener);
     }
 
     // *********************************************************************************************

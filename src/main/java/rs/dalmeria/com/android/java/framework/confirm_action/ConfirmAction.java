@@ -38,7 +38,7 @@ public class ConfirmAction {
             // that differ only there are tracked separately.
             showMessage(context, mTitle.replaceAll("\\?\\?\\?.+$", ""));
 
-            mActions.put(mTitle, System.currentTimeMillis() + mSecondsInterval);
+            mActions.put(mTitle, System.currentTimeMillis() + mSecondsInterval * 1000L);
 
             return false;
         }

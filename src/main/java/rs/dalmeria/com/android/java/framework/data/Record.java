@@ -102,7 +102,8 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
         if (o instanceof JSONArray)
             return RecordSet.parseJSONArray((JSONArray) o);
         else if (o instanceof JSONObject)
-            return new Record((JSONObject) o);
+            // Through the JSON constructor, so its own nested objects and arrays are converted too.
+            return new Record(((JSONObject) o).toJSONString());
 
         return o;
     }
@@ -259,7 +260,7 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
     }
 
     public Object parseHTML(String key) {
-        Object value = this.get(key);
+        Object value = this.getObject(key);
         if (value instanceof String)
             try {
                 Spanned s = Html.fromHtml(this.get(key));
@@ -287,7 +288,7 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
                 // The order matters. Script and style blocks, list items, line breaks and
                 // paragraph ends are rewritten before the generic tag strip removes every tag.
                 // Example: "<p>a</p><p>b</p>" becomes "a\n\nb".
-                value = ((String) value).replaceAll("\\s*<script.*?>.*?</script>", "\n").replaceAll("\\s*<style.*?>.*?</style>", "\n").replaceAll("(?s)\\s*<!--(.*?)-->", "").replaceAll("\\r", "").replaceAll("\\s*<li.*?>", "\n - ").replaceAll("\\s*<br */?>", "\n").replaceAll("\\s*</p>", "\n\n").replaceAll("\\s*&nbsp;", " ").replaceAll("&iacute;", "´").replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("(?s)<(.*?)>", "").replaceAll("&[a-z]+;", " ").replaceAll("(\\s*\\n\\s*){3,}", "\n\n").trim();
+                value = ((String) value).replaceAll("(?s)\\s*<script.*?>.*?</script>", "\n").replaceAll("(?s)\\s*<style.*?>.*?</style>", "\n").replaceAll("(?s)\\s*<!--(.*?)-->", "").replaceAll("\\r", "").replaceAll("\\s*<li.*?>", "\n - ").replaceAll("\\s*<br */?>", "\n").replaceAll("\\s*</p>", "\n\n").replaceAll("\\s*&nbsp;", " ").replaceAll("&iacute;", "´").replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("(?s)<(.*?)>", "").replaceAll("&[a-z]+;", " ").replaceAll("(\\s*\\n\\s*){3,}", "\n\n").trim();
 
                 this.put(key, value);
 
@@ -313,6 +314,8 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
         String original = result;
 
         Matcher m = Pattern.compile("#\\d+#").matcher(result);
+        // Match positions are in the original text; shift moves them into the replaced result.
+        int shift = 0;
         try {
             while (m.find()) {
                 MatchResult r = m.toMatchResult();
@@ -320,9 +323,10 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
                 // E.g. format "d #M# yyyy" on "2020-03-05" yields "5 #3# 2020", and "#3#" is
                 // replaced by month[2]. If any step fails, the result is the plain date with the
                 // "#" signs removed.
-                int position = (Integer.parseInt(result.substring(r.start() + 1, r.end() - 1))) - 1;
+                int position = (Integer.parseInt(result.substring(r.start() + shift + 1, r.end() + shift - 1))) - 1;
 
-                result = result.substring(0, r.start()) + month[position] + result.substring(r.end());
+                result = result.substring(0, r.start() + shift) + month[position] + result.substring(r.end() + shift);
+                shift += month[position].length() - (r.end() - r.start());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ public class RecordSet extends ArrayList<Record> {
 		Iterator<Object> it = records.iterator();
 		while (it.hasNext()) {
 			new Record();
-			add(new Record((JSONObject)it.next()));
+			add(new Record(((JSONObject)it.next()).toJSONString()));
 		}
 	}
 	

@@ -69,7 +69,7 @@ public class Polyglot {
             LocaleList.setDefault(localeList);
             configuration.setLocales(localeList);
         }
-        context.createConfigurationContext(configuration);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
     }
 
     //---------------------------------------------------------------------------------------------

@@ -246,7 +246,7 @@ public abstract class AbstractAPIClient<API> {
             // The method is reapplied with the wrapped body. The content type carries over through
             // the wrapper.
             if (defineCompressRequestBody() && request.body() != null)
-                requestBuilder.method(request.method(), gzip(request.body()));
+                requestBuilder.header("Content-Encoding", "gzip").method(request.method(), gzip(request.body()));
 
             /** Perform sending of the request. */
             Response response = chain.proceed(requestBuilder.build());
@@ -259,15 +259,16 @@ public abstract class AbstractAPIClient<API> {
             ResponseBody body = response.body();
 
             /** Decode body to string. */
-            String responseBodyString = body != null ? new String(body.bytes()) : null;
+            byte[] responseBodyBytes = body != null ? body.bytes() : null;
+            String responseBodyString = responseBodyBytes != null ? new String(responseBodyBytes) : null;
 
             /** Log response. */
             if (logger != null)
                 logger.logResponse(requestUUID, responseCode, headers, responseBodyString);
 
-            /** Restore response body with stream, received from string, and return. */
-            return responseBodyString != null
-                ? response.newBuilder().body(ResponseBody.create(body.contentType(), responseBodyString)).build()
+            /** Restore response body with stream, received from the same bytes, and return. */
+            return responseBodyBytes != null
+                ? response.newBuilder().body(ResponseBody.create(body.contentType(), responseBodyBytes)).build()
                 : response
             ;
 

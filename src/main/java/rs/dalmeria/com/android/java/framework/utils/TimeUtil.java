@@ -34,7 +34,7 @@ public class TimeUtil {
         }
 
         final DateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT_, serbianLatinLocale());
-        return sdf.format(date);
+        return date != null ? sdf.format(date) : "";
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -48,7 +48,7 @@ public class TimeUtil {
         }
 
         final DateFormat sdf = new SimpleDateFormat(TIME_FORMAT, Locale.getDefault());
-        return sdf.format(date);
+        return date != null ? sdf.format(date) : "";
     }
 
     /**

@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import rs.dalmeria.com.android.java.framework.EnumKey;
 import rs.dalmeria.com.android.java.framework.R;
+import rs.dalmeria.com.android.java.framework.confirm_action.ConfirmAction;
 
 /** The framework screen: template around the screen layout, transitions, press-again, extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,14 @@ public class BaseActivityTest {
         screen.finish();
         assertEquals(R.anim.activity_prev_back, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.activity_prev_front, shadowOf(screen).getPendingTransitionExitAnimationResourceId());
+    }
+
+    @Test
+    public void theConfirmIntervalIsInSeconds() throws Exception {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        assertFalse(ConfirmAction.execute(screen, "Delete?", 5, screen.confirmed::incrementAndGet));
+        Thread.sleep(100);
+        assertTrue("a second press within 5 seconds confirms", ConfirmAction.execute(screen, "Delete?", 5, screen.confirmed::incrementAndGet));
     }
 
     @Test

@@ -40,6 +40,14 @@ public class RecordTest {
     }
 
     @Test
+    public void deeperJsonStaysRecordsAndSets() {
+        Record record = new Record("{\"a\":{\"b\":{\"c\":\"deep\"},\"list\":[{\"n\":1}]},\"pages\":[{\"p\":{\"q\":2}}]}");
+        assertEquals("deep", record.getRecord("a").getRecord("b").get("c"));
+        assertEquals(1, record.getRecord("a").getRecordSet("list").size());
+        assertEquals(Integer.valueOf(2), record.getRecordSet("pages").get(0).getRecord("p").getInt("q"));
+    }
+
+    @Test
     public void queryStringsRoundTrip() {
         Record record = new Record("q", "a b", "page", 2);
         assertEquals("q=a+b&page=2", record.toQuery());

@@ -33,4 +33,15 @@ public class PolyglotTest {
         Polyglot.setDefaultLocale(null);
         assertEquals(null, Polyglot.updateConfiguration(context));
     }
+
+    @Test
+    public void aNewLocaleReachesTheCallersResources() {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            Polyglot.setLocale(context, "de");
+            assertEquals("Abbrechen", context.getString(android.R.string.cancel));
+        } finally {
+            KeyValueStorage.remove(context, Polyglot.KEY.LOCALE);
+        }
+    }
 }

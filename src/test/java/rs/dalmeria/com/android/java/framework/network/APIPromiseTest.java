@@ -1,5 +1,6 @@
 package rs.dalmeria.com.android.java.framework.network;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +67,14 @@ public class APIPromiseTest {
             exchange.getRequestHeaders().forEach((name, values) -> sent.put(name.toUpperCase(Locale.US), values.get(0)));
             sent.put("BODY", new String(exchange.getRequestBody().readAllBytes(), UTF_8));
             String id = exchange.getRequestURI().getPath().replaceAll(".*/", "");
+            if (id.equals("410")) { // a text answer in another charset
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=ISO-8859-1");
+                byte[] body = "{\"Message\":\"Café\"}".getBytes(ISO_8859_1);
+                exchange.sendResponseHeaders(410, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+                return;
+            }
             byte[] body = (id.equals("404") ? "{\"Message\":\"No such news\"}" : id.equals("0") ? "{\"id\":"
                     : "{\"id\":" + id.replace("contactForm", "5") + "}").getBytes(UTF_8);
             exchange.sendResponseHeaders(id.equals("404") ? 404 : 200, body.length);
@@ -111,6 +120,7 @@ public class APIPromiseTest {
         assertTrue("CLIENT-TIME is the local 24-hour time", Math.abs(System.currentTimeMillis() - clientTime) < 60_000);
 
         assertEquals("error 404 No such news", run(404));
+        assertEquals("the body's own charset is kept", "error 410 Café", run(410));
         assertEquals("exception", run(0));
 
         sent.clear();
@@ -126,6 +136,20 @@ public class APIPromiseTest {
             Host.settle(50);
         }
         assertEquals("{\"page\":0}", sent.get("BODY"));
+    }
+
+    @Test
+    public void aCompressedBodyIsMarkedAsGzip() throws Exception {
+        String domain = "127.0.0.1:" + server.getAddress().getPort();
+        ReflectionHelpers.setStaticField(APIClientExample.class, "mSingletonInstance", null);
+        new APIClientExample(RuntimeEnvironment.getApplication(), APIListExample.class) {
+            @Override public String defineDomain() { return domain; }
+            @Override public boolean defineCompressRequestBody() { return true; }
+        };
+        AbstractAPIClient.execute(APIClientExample.api().postContactForm(new APIListExample.RequestModel()), ErrorResponseModel.class)
+                .execute(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 200 && !sent.containsKey("BODY"); i++) Host.settle(50);
+        assertEquals("gzip", sent.get("CONTENT-ENCODING"));
     }
 
     @Test

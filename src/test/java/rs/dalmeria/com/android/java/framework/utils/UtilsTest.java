@@ -24,6 +24,7 @@ public class UtilsTest {
     public void timesAreFormattedAndAgedAsNamed() {
         assertEquals("05. mar 2024.", TimeUtil.formateDateSimple("2024-03-05 14:07:09"));
         assertEquals("14:07", TimeUtil.formateDateSimpleOnlyHoursAndMinutes("2024-03-05 14:07:09"));
+        assertEquals("", TimeUtil.formateDateSimple("soon") + TimeUtil.formateDateSimpleOnlyHoursAndMinutes("soon"));
         assertEquals("12:30", TimeUtil.getFormattedTimeValue("12:30:45"));
         long day = 24L * 60 * 60 * 1000;
         assertTrue(TimeUtil.isOlderThanDays(2, System.currentTimeMillis() - 3 * day));

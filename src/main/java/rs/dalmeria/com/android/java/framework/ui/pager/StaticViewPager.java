@@ -24,8 +24,10 @@ public class StaticViewPager extends ViewPager {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The child count is taken once per attach, so children added later are not pages until
-        // the next attach.
+        // The adapter is set on the first attach only: replacing it would destroy and remove the
+        // pages. The child count is taken then, so children added later are not pages.
+        if (getAdapter() != null)
+            return;
         final int childrenCount = getChildCount();
 
         // Keeping every other page offscreen means the adapter never has to destroy a page.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,5 +43,11 @@ public class StaticViewPagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(List.of(2), reported);
+
+        ViewGroup parent = (ViewGroup) pager.getParent();
+        parent.removeView(pager);
+        parent.addView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("attached again, the pages stay", 3, pager.getChildCount());
     }
 }

@@ -1,6 +1,7 @@
 package rs.dalmeria.com.android.java.framework.ui.charts.chartjs;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
@@ -30,8 +31,9 @@ public class ChartJSCanvas extends WebView {
 
     // Called from every constructor. JavaScript must be on because the page draws with scripts.
     public void init() {
-        // This setting is static and applies to every WebView in the process.
-        WebView.setWebContentsDebuggingEnabled(true);
+        // This setting is static and applies to every WebView in the process, so it is on only in
+        // debuggable builds.
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         getSettings().setJavaScriptEnabled(true);
         LogCat.attachToWebViewConsole(this);
     }

@@ -70,9 +70,11 @@ public class LineChartData extends AbstractChartData implements JSON {
 
         public LineChartData build() {
             final LineChartData data = new LineChartData();
-            // The builder's own list is used, so the data sets are shared with it and each build
-            // appends values to their data lists.
+            // The builder's own list is used, so the data sets are shared with it. Each build
+            // refills their data lists from the builder's values.
             data.datasets = dataSets;
+            for (final DataSet dataSet : dataSets)
+                dataSet.data.clear();
             for (final Map.Entry<String, List<Double>> entry : values.entrySet()) {
                 data.labels.add(entry.getKey());
                 //noinspection ForLoopReplaceableByForEach

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +30,23 @@ import rs.dalmeria.com.android.java.framework.ui.Color;
 /** The page gets Chart.js, its line type and the controller, then a drawLine call with the data. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartJSCanvasTest {
+
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+        @Implementation public static void setWebContentsDebuggingEnabled(boolean enabled) { debugging = enabled; }
+    }
+
+    @Test
+    @Config(shadows = DebuggingShadow.class)
+    public void webDebuggingIsOnlyForDebuggableBuilds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChartJSCanvas(activity);
+        assertEquals(false, DebuggingShadow.debugging);
+        activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        new ChartJSCanvas(activity);
+        assertEquals(true, DebuggingShadow.debugging);
+    }
 
     @Test
     public void lineChartPageLoadsTheScriptsInOrderAndDrawsTheData() throws Exception {
