@@ -10,7 +10,7 @@ sealed class Info
 		{
 			val name: String get() = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL
 			// Current time in the default time zone; Locale.US keeps the digits ASCII.
-			val time: String get() = java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss", java.util.Locale.US).format(Date())
+			val time: String get() = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(Date())
 		}
 	}
 }

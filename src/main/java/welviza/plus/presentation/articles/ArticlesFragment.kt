@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.act__articles__list.view.*
 import kotlinx.android.synthetic.main.act__articles__list_item.view.*
 
 import welviza.plus.api.ArticlePreview
+import welviza.plus.api.Error
 import welviza.plus.api.articles.ArticlesAPI
 import welviza.plus.core.AppConfig
 import welviza.plus.presentation.R
@@ -31,7 +32,15 @@ import rs.dalmeria.com.android.java.framework.debug.LogCat
 import rs.dalmeria.com.android.java.framework.network.AbstractAPIClient
 import rs.dalmeria.com.android.java.framework.network.NetworkStatus
 
-class ArticlesFragment(val category: ArticleCategory = ArticleCategory.All): BaseFragment() {
+class ArticlesFragment(category: ArticleCategory = ArticleCategory.All): BaseFragment() {
+
+    // The category travels in the arguments, which the system gives back when it recreates the
+    // fragment through the no-argument constructor.
+    init {
+        arguments = Bundle().apply { putInt(CATEGORY, category.ordinal) }
+    }
+
+    val category: ArticleCategory get() = ArticleCategory.values()[requireArguments().getInt(CATEGORY)]
 
     override fun defineLayout(): Int = R.layout.act__articles__list
 
@@ -66,7 +75,7 @@ class ArticlesFragment(val category: ArticleCategory = ArticleCategory.All): Bas
             }.exception {
                 showError(it.localizedMessage)
             }.noNetwork {
-                requireView().pendingContainer.showNoNetwork()
+                view?.pendingContainer?.showNoNetwork()
             }.execute(context)
     }.start()
 
@@ -106,7 +115,7 @@ class ArticlesFragment(val category: ArticleCategory = ArticleCategory.All): Bas
         if(list == null) return
         // The pending view is hidden only before the first batch is added, so later pages leave it
         // alone.
-        if(adapter.itemCount == 0 && requireView().pendingContainer != null) {
+        if(adapter.itemCount == 0 && view?.pendingContainer != null) {
             requireView().pendingContainer.hide()
         }
         adapter.addItems(list)
@@ -114,10 +123,12 @@ class ArticlesFragment(val category: ArticleCategory = ArticleCategory.All): Bas
 
     internal fun showError(vararg error: Any?) {
         LogCat.error(*error)
-        requireView().pendingContainer?.showError(*error)
+        view?.pendingContainer?.showError(*error)
     }
 
     companion object {
+        private const val CATEGORY = "CATEGORY"
+
         fun newInstance(category: ArticleCategory): ArticlesFragment {
             return ArticlesFragment(category)
         }

@@ -54,10 +54,11 @@ class LibraryTopMenu @JvmOverloads constructor(
 	}
 
 	private fun activate(view: View) {
-		// Clears all four, delete included, so exactly one tab is selected; activateDelete clears
-		// nothing and can add delete beside a tab.
+		// Clears all four, so exactly one tab is selected; delete is selected again beside it while
+		// the hosting screen's delete mode is on. activateDelete clears nothing.
 		deactivate()
 		view.isSelected = true
+		menuDelete.isSelected = (context as? Deletable)?.deleteStatus?.active == true
 	}
 
 	fun deactivate() {

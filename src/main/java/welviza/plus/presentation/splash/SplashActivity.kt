@@ -42,6 +42,8 @@ class SplashActivity : BaseActivity() {
 
     private var myLatestVersion: AppUpdateModel? = null
 
+    private var myTimer: Timer? = null
+
     override var myOfflineHandler: AbstractOfflineHandler = NoAction()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,11 +109,14 @@ class SplashActivity : BaseActivity() {
             return
         }
 
-        // This is reset on each resume, so returning after onStop schedules a fresh attempt.
+        // This is reset on each resume, so returning after onStop schedules a fresh attempt; the
+        // timer of an earlier resume is cancelled, so only this one routes.
         myCancelNextScreen = false
+        myTimer?.cancel()
         // Routing waits one second. If the version check has not set myLatestVersion by then, no
         // update prompt is shown.
-        Timer("SettingUp", false).schedule(object : TimerTask() {
+        myTimer = Timer("SettingUp", false)
+        myTimer?.schedule(object : TimerTask() {
             override fun run() {
                 if (!myCancelNextScreen) {
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.host.Host;
 import welviza.plus.core.account.User;
@@ -59,6 +60,31 @@ public class ArticlesActivityTest {
         NewspaperDetailActivity details = Screens.next(NewspaperDetailActivity.class);
         Screens.waitText(details, "Activate and read");
         User.Companion.logOut(details);
+    }
+
+    /** Recreated, as after a rotation, the Politics page still lists only its two articles. */
+    @Test
+    public void recreatedPageKeepsItsCategory() throws Exception {
+        Screens.phone("token-citalac");
+        ActivityController<ArticlesActivity> home = Robolectric.buildActivity(ArticlesActivity.class).setup();
+        Screens.click(home.get(), "Politics");
+        ViewPager2 before = home.get().findViewById(R.id.viewPager);
+        Screens.until("the politics list", () -> list(before, 1) != null && list(before, 1).getAdapter().getItemCount() == 2);
+        home.recreate();
+        ViewPager2 pager = home.get().findViewById(R.id.viewPager);
+        Screens.until("the restored list", () -> list(pager, 1) != null && list(pager, 1).getAdapter().getItemCount() > 0);
+        assertEquals(2, list(pager, 1).getAdapter().getItemCount());
+        User.Companion.logOut(home.get());
+    }
+
+    /** The list arrives after the home is gone: it is kept, and nothing stops the app. */
+    @Test
+    public void listArrivingAfterTheHomeIsGone() throws Exception {
+        Screens.phone("token-citalac");
+        ActivityController<ArticlesActivity> home = Robolectric.buildActivity(ArticlesActivity.class).setup();
+        ArticlesFragment page = (ArticlesFragment) home.get().getSupportFragmentManager().getFragments().get(0);
+        home.pause().stop().destroy();
+        Screens.until("the list", () -> page.getAdapter().getItemCount() == 8);
     }
 
     /** The article list on the given page of the pager, once the page is built. */

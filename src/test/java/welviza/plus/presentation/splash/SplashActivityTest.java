@@ -16,7 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
+
 import stubs.server.StandInServer;
+import welviza.plus.core.Info;
 import welviza.plus.api.app.AppAPI;
 import welviza.plus.presentation.R;
 import welviza.plus.presentation.account.login.LoginWebViewActivity;
@@ -38,6 +43,18 @@ public class SplashActivityTest {
     @After
     public void tearDown() {
         reset();
+    }
+
+    /** The device time is on the 24-hour clock: in the afternoon (15:00 here) its hour is 12 or more. */
+    @Test
+    public void deviceTimeInTheAfternoon() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((51 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24 - 12)));
+        try {
+            assertTrue(Info.Device.Companion.getTime(), Integer.parseInt(Info.Device.Companion.getTime().substring(11, 13)) >= 12);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -275,13 +275,12 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
                 }
 
                 // Same pattern as notifications: disable during the request, and revert the
-                // checkbox on failure.
+                // checkbox on failure. The library screens hear of the change once it is made.
                 findViewById<CheckBox>(R.id.btnAddToLibrary).setEnabled(false)
-                LibraryRefreshBroadcast.send(this, Type.NEWSPAPER)
                 APIHelper.unsafeExecute(this, request) {
                     findViewById<CheckBox>(R.id.btnAddToLibrary).setEnabled(true)
                     if (it) {
-
+                        LibraryRefreshBroadcast.send(this, Type.NEWSPAPER)
                     } else {
                         if (!it) {
                             findViewById<CheckBox>(R.id.btnAddToLibrary).setActivated(

@@ -186,8 +186,8 @@ class EditionReaderActivity:BaseActivity()
         super.onDestroy()
         val where = myPager.currentItem
         // Stores the 0-based index of the left page of the current pair in landscape, e.g. item 3
-        // → 5. This is the inverse of scrollToLastVisitedPage.
-        val rightWhere = if (isLandscape()) where*2-1 else where
+        // → 5, and 0 for the lone first page. This is the inverse of scrollToLastVisitedPage.
+        val rightWhere = if (where > 0 && isLandscape()) where*2-1 else where
         myLastLocation.write(this,rightWhere)
     }
 
@@ -364,10 +364,12 @@ class EditionReaderActivity:BaseActivity()
             = mHeader.visibility == View.VISIBLE && mFooter.visibility == View.VISIBLE
 
     /**
-     * Landscape counts two pages per item after the first, e.g. 10 files → 6 items → (6-1)*2 = 10.
+     * Landscape counts two pages per item after the first, plus one when the last item has a
+     * right-hand page, e.g. 10 files → 6 items → (6-1)*2 = 10, 11 files → 6 items → (6-1)*2+1 = 11.
      */
     private val totalPages
-            get() = (if (isLandscape()) ((myPages.size  - 1 )*2) else myPages.size ).coerceAtLeast(0)
+            get() = (if (isLandscape()) ((myPages.size  - 1 )*2 +
+                    (if ((myPages.lastOrNull() as? DoublePage)?.rightPagePath != null) 1 else 0)) else myPages.size ).coerceAtLeast(0)
 
     /**
      * Landscape reports the 1-based left page of the pair, 2n for item n. Item 0 gives 0, and the

@@ -116,13 +116,14 @@ class EditionReaderFragment : Fragment() {
   }
 
   fun startLoadingImage() {
-    if (myActivity == null) return
+    // Kept for the thread: the fragment loses its activity when the screen goes while decoding.
+    val reader = myActivity ?: return
     // The bitmap is produced off the main thread. Only setImageBitmap is posted back to the UI
-    // thread.
+    // thread, and only while the fragment still has its view.
     Thread(Runnable {
-      val imageBitmap = myPage.getBitmap(myActivity!!, mScreenWidth, mScreenHeight)
-      myActivity!!.runOnUiThread(Runnable {
-        myImage.setImageBitmap(imageBitmap)
+      val imageBitmap = myPage.getBitmap(reader, mScreenWidth, mScreenHeight)
+      reader.runOnUiThread(Runnable {
+        if (view != null) myImage.setImageBitmap(imageBitmap)
       })
     }).start()
   }

@@ -36,5 +36,5 @@ class RouteLogin : Route {
         }
     }
 
-    override fun expression() = "android/login|pristup"
+    override fun expression() = "(?:android/login|pristup)"
 }

@@ -3,10 +3,13 @@ package welviza.plus.presentation.newspapers.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +38,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.host.Host;
 import welviza.plus.core.Type;
@@ -42,6 +47,8 @@ import welviza.plus.presentation.R;
 import welviza.plus.presentation.Screens;
 import welviza.plus.presentation.newspapers.details.NewspaperDetailActivity;
 import welviza.plus.presentation.newspapers.reader.legacy.CustomViewPager;
+import welviza.plus.presentation.newspapers.reader.page.Page;
+import welviza.plus.presentation.newspapers.reader.page.SinglePage;
 
 /** Job 14: the reader on a downloaded edition, and an add-on once the edition is downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +124,41 @@ public class EditionReaderActivityTest {
         EditionReaderActivity addOnReader = Robolectric.buildActivity(EditionReaderActivity.class, addOn).setup().get();
         assertEquals(4, ((ViewPager) addOnReader.findViewById(R.id.pager)).getAdapter().getCount());
         assertTrue(((TextView) addOnReader.findViewById(R.id.txtHeaderTitle)).getText().toString().startsWith("Komšijski Oglasnik, "));
+    }
+
+    /** The reader closes while a page still decodes: the page's loader ends without an error. */
+    @Test
+    public void readerClosedWhilePageDecodes() throws Exception {
+        Screens.phone(null);
+        EditionReaderActivity.Companion.start(RuntimeEnvironment.getApplication(), 401, 401, "Komšijski Oglasnik");
+        ActivityController<EditionReaderActivity> controller = Robolectric.buildActivity(EditionReaderActivity.class, Screens.nextIntent()).setup();
+        CountDownLatch decoding = new CountDownLatch(1), closed = new CountDownLatch(1);
+        Thread[] loader = new Thread[1];
+        Throwable[] failure = new Throwable[1];
+        Page page = new Page() {
+            @Override public Bitmap getBitmap(Activity activity, int maxWidth, int maxHeight) {
+                loader[0] = Thread.currentThread();
+                loader[0].setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+                decoding.countDown();
+                try { closed.await(); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+                return Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565);
+            }
+            @Override public Page.Dimension getDimension() { return new Page.Dimension(10, 10); }
+        };
+        controller.get().getSupportFragmentManager().beginTransaction().add(new EditionReaderFragment().setPage(page), null).commitNow();
+        assertTrue(decoding.await(10, TimeUnit.SECONDS));
+        controller.pause().stop().destroy();
+        closed.countDown();
+        loader[0].join();
+        Host.settle(100);
+        assertNull(failure[0]);
+    }
+
+    /** A page file gone from the storage gives no image instead of an error. */
+    @Test
+    public void missingPageFileGivesNoImage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        assertNull(new SinglePage(new File("target/no-page.jpg").getAbsolutePath(), new Page.Dimension(10, 10)).getBitmap(activity, 100, 100));
     }
 
     /** Two taps in the middle of the view, 100 ms apart, as a finger gives them. */

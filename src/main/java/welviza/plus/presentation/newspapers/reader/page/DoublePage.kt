@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat
 import welviza.plus.presentation.R
 
 /**
- * Combines two page images into one spread. A null path leaves that half showing only the
- * background colour.
+ * Combines two page images into one spread. A null path, or a page file that gives no bitmap,
+ * leaves that half showing only the background colour.
  */
 class DoublePage(
     val leftPagePath: String?,
@@ -59,13 +59,13 @@ class DoublePage(
             )
 
             if (leftPage != null) {
-                val temp: Bitmap = helper.makeBitmap(leftPage, pageDimension)
-                canvas.drawBitmap(temp, 0f, 0f, null)
+                val temp: Bitmap? = helper.makeBitmap(leftPage, pageDimension)
+                if (temp != null) canvas.drawBitmap(temp, 0f, 0f, null)
             }
 
             if (rightPage != null) {
-                val temp: Bitmap = helper.makeBitmap(rightPage, pageDimension)
-                canvas.drawBitmap(temp, width.toFloat(), 0f, null)
+                val temp: Bitmap? = helper.makeBitmap(rightPage, pageDimension)
+                if (temp != null) canvas.drawBitmap(temp, width.toFloat(), 0f, null)
             }
             System.gc()
         }

@@ -16,7 +16,7 @@ import rs.dalmeria.com.android.java.framework.utils.DisplayUtil
 
 interface Page {
 
-    fun getBitmap(activity: Activity, maxWidth: Int, maxHeight: Int): Bitmap
+    fun getBitmap(activity: Activity, maxWidth: Int, maxHeight: Int): Bitmap?
     fun getDimension(): Dimension?
 
     data class Dimension(val width: Int, val height: Int)
@@ -31,7 +31,7 @@ interface Page {
             get() = Bitmap.Config.RGB_565
 
         @Synchronized
-        fun makeBitmap(path: String, dimension: Dimension?): Bitmap {
+        fun makeBitmap(path: String, dimension: Dimension?): Bitmap? {
             val options = BitmapFactory.Options()
             options.inPreferredConfig = config
             options.inMutable = true
@@ -39,10 +39,9 @@ interface Page {
             // without allocating pixels.
             options.inJustDecodeBounds = true
 
-            var temp: ByteArray? = decodeBitmap(path)
-            // If decodeBitmap returned null (a null or empty path, or a read failure), this throws
-            // NullPointerException.
-            BitmapFactory.decodeByteArray(temp, 0, temp!!.size, options)
+            // A null or empty path, or a file that cannot be read, gives no bitmap.
+            var temp: ByteArray = decodeBitmap(path) ?: return null
+            BitmapFactory.decodeByteArray(temp, 0, temp.size, options)
 
             options.inSampleSize =
                 DisplayUtil.calculateInSampleSize(options, maxWidth, maxHeight)
@@ -50,9 +49,9 @@ interface Page {
             options.inJustDecodeBounds = false
 
             // With a dimension, the result is stretched to exactly that size. Without one, it
-            // keeps the sampled size.
+            // keeps the sampled size. Bytes that are no image give no bitmap.
             return if (dimension != null) {
-                val temp2: Bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.size, options)
+                val temp2: Bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.size, options) ?: return null
                 scaleBitmap(temp2, dimension.width, dimension.height, config)
             } else
                 BitmapFactory.decodeByteArray(temp, 0, temp.size, options)
