@@ -29,8 +29,8 @@ class ThemeManager {
 
         companion object {
             fun parse(ordinal: Int?): Mode {
-                // Null or any ordinal outside 1 until values().size falls back to DARK.
-                return if (ordinal != null && ordinal > 0 && ordinal < values().size)
+                // Null or any ordinal outside 0 until values().size falls back to DARK.
+                return if (ordinal != null && ordinal >= 0 && ordinal < values().size)
                     values()[ordinal]
                 else
                     DARK
@@ -124,8 +124,9 @@ class ThemeManager {
                 val window = activity.window
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                // The status bar background is always dark, in every mode.
-                window.statusBarColor = ContextCompat.getColor(activity, android.R.color.background_dark)
+                // The status bar background is light in LIGHT, which asks for dark icons, and dark
+                // otherwise.
+                window.statusBarColor = ContextCompat.getColor(activity, if (mode.lightStatusBar) android.R.color.background_light else android.R.color.background_dark)
                 if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                     val decorView = window.decorView
                     // Only LIGHT requests dark status bar icons; assigning 0 also clears any other

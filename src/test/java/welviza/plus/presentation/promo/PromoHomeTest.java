@@ -105,6 +105,24 @@ public class PromoHomeTest {
         assertFalse(adapter.isFooter(40));
     }
 
+    @Test
+    public void rowsAreReportedAsInsertedAndRemoved() {
+        PagingAdapter<Integer> adapter = new PagingAdapter<Integer>(R.layout.act__abstract_list__item) {
+            @Override public Long defineUniqueId(Integer item) { return (long) item; }
+            @Override public void onBindItemViewHolder(ViewHolder holder, Integer item, int position) {}
+        };
+        adapter.setItems(range(0, 5));
+        java.util.List<String> told = new java.util.ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count) { told.add("changed " + start + "+" + count); }
+            @Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start + "+" + count); }
+            @Override public void onItemRangeRemoved(int start, int count) { told.add("removed " + start + "+" + count); }
+        });
+        adapter.addItems(range(5, 7));
+        adapter.setItems(range(0, 2));
+        assertEquals(java.util.Arrays.asList("inserted 5+2", "removed 0+7", "inserted 0+2"), told);
+    }
+
     private static java.util.List<Integer> range(int from, int to) {
         java.util.List<Integer> list = new java.util.ArrayList<>();
         for (int i = from; i < to; i++) list.add(i);

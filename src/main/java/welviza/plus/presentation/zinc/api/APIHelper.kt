@@ -88,9 +88,9 @@ class APIHelper {
                                     val devicesObject: Any = gson.fromJson(tree.asJsonObject, object: TypeToken<Devices>() {}.type)
                                     val devices = devicesObject as Devices
 
-                                    val immutable = errorString == ErrorString.TOO_MANY_DEVICES
+                                    val mutable = errorString == ErrorString.TOO_MANY_DEVICES
 
-                                    TooManyDevicesActivity.start(context, immutable, devices.uuids)
+                                    TooManyDevicesActivity.start(context, mutable, devices.uuids)
                                     RefreshAllActivitiesBroadcast.send(context)
                                 } catch(ex: Exception) {
                                     // A parse failure is only printed. No screen opens and result
@@ -148,10 +148,10 @@ class APIHelper {
          * @param headers HTTP response header from a call response
          */
         internal fun updateToken(context: Context, headers: Headers?) {
-            // Header names are matched exactly. If several Authorization headers arrive, the last
-            // one wins.
+            // Header names are matched ignoring case, as HTTP/2 sends them lowercase. If several
+            // Authorization headers arrive, the last one wins.
             headers?.forEach {
-                if (it.first == "Authorization" && (it.second.length > 7)) {
+                if (it.first.equals("Authorization", ignoreCase = true) && (it.second.length > 7)) {
                     // Drops the first seven characters, the scheme prefix, so "Bearer abc" stores
                     // "abc". Values of seven characters or fewer are ignored.
                     val token =  it.second.substring(7)

@@ -24,6 +24,7 @@ import retrofit2.Call
 abstract class AbstractListActivity<MODEL>(private val paginate: Boolean = true) : BaseActivity() {
     open val emptyMessage: Int? = R.string.The_list_is_empty
     private var currentPage = 1
+    private var loadCount = 0
 
     override fun defineLayout() = R.layout.act__abstract_list
 
@@ -72,8 +73,13 @@ abstract class AbstractListActivity<MODEL>(private val paginate: Boolean = true)
             currentPage = page
         }
 
+        val load = ++loadCount
         APIHelper.execute(this, defineAPI(currentPage), APIResult.fromPendingContainer(pendingContainer, object : OnSuccess<Response<Paginated<MODEL>>> {
             override fun onSuccess(data: Response<Paginated<MODEL>>): Boolean {
+                // Only the latest load counts: a page still pending when the list is refreshed is
+                // dropped.
+                if (load != loadCount) return false
+
                 // With no payload, currentPage is not advanced, so the next load asks for the same
                 // page again.
                 val items = data.data?.items ?: run {

@@ -30,11 +30,13 @@ public class ImageCache {
                 Bitmap bitmap = null;
 
                 if (isOnline) {
+                    HttpURLConnection connection = null;
                     try {
                         URL url = new URL(path);
-                        HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                        InputStream is = connection.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(is);
+                        connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                        try (InputStream is = connection.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        }
 
                         if (bitmap != null) {
                             return bitmap;
@@ -43,6 +45,10 @@ public class ImageCache {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 } else {
                     // Only local files are cached, and online images are downloaded on every call.
@@ -79,6 +85,11 @@ public class ImageCache {
         // Reads only the bounds into outWidth and outHeight; no pixels are allocated.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
+
+        // A missing or unreadable file leaves no bounds, which the caller treats as a failure.
+        if (options.outWidth <= 0) {
+            throw new IllegalArgumentException("No image bounds: " + path);
+        }
 
         // Fits to maxWidth keeping the aspect ratio, then shrinks to maxHeight if too tall. For
         // 1000x2000 with maxima 500x600, height is 1000, width becomes 300, and {300, 600} is

@@ -70,11 +70,9 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
 
         mListView.setVisibility(View.VISIBLE);
 
-        // With an empty set this returns before the adapter and listeners are attached to the
-        // view.
-        if (showEmptyText()) {
-            return;
-        }
+        // An empty set shows the empty view; the adapter and listeners are attached all the same,
+        // so that records set or added later are displayed.
+        showEmptyText();
 
         try {
 
@@ -105,10 +103,9 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
                 ((Spinner) getSpinner()).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View itemView, int i, long l) {
-                        // Index i reads the records passed to this constructor. There is no
-                        // inflated view here, so the last argument is null. Spinners also report
-                        // their initial selection.
-                        onClick(records.get(i), i, itemView, null);
+                        // Index i reads the current records. There is no inflated view here, so
+                        // the last argument is null. Spinners also report their initial selection.
+                        onClick(mRecords.get(i), i, itemView, null);
                     }
 
                     public void onNothingSelected(AdapterView<?> adapterView) {
@@ -169,7 +166,7 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
     public void add(RecordSet RecordSet) {
         // Items go through repackItem() before being added.
         for (Record record : RecordSet) {
-            add(repackItem(record));
+            mRecords.add(repackItem(record));
         }
 
         notifyDataSetChanged();
@@ -179,12 +176,12 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
      * Called when you want to set new value for RecordSet.
      */
     public void set(RecordSet RecordSet) {
-        // The given set is kept by reference and replaces the previous one. Its records are passed
-        // through repackItem() one by one.
+        // The given set is kept by reference and replaces the previous one. Each of its records is
+        // replaced by what repackItem() returns for it.
         mRecords = RecordSet;
 
-        for (Record record : mRecords) {
-            repackItem(record);
+        for (int i = 0; i < mRecords.size(); i++) {
+            mRecords.set(i, repackItem(mRecords.get(i)));
         }
 
         notifyDataSetChanged();
@@ -264,7 +261,7 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
     }
 
     public void clear() {
-        super.clear();
+        mRecords.clear();
         mLoadingMore = false;
         notifyDataSetChanged();
     }

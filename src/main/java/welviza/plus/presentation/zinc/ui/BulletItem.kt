@@ -15,6 +15,7 @@ class BulletItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Text comes from the bullet XML attribute and is null when the view is created from code.
         val tv = context.obtainStyledAttributes(attrs, R.styleable.BulletItem)
         findViewById<TextView>(R.id.bulletText).text = tv.getString(R.styleable.BulletItem_bullet)
+        tv.recycle()
     }
 
     companion object {

@@ -60,7 +60,7 @@ class DatePickerHandler<VIEW : View> (view: VIEW, date: Date, handler: (View, Da
     fun toDate(): Date = Companion.parseDate(myYear, myMonth, myDayOfMonth)
 
     override fun toString(): String {
-        return String.format("%04d-%02d-%02d", myYear, myMonth, myDayOfMonth)
+        return String.format("%04d-%02d-%02d", myYear, myMonth + 1, myDayOfMonth)
     }
 
     companion object {

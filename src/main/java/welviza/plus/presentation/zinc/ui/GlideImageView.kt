@@ -17,11 +17,11 @@ import welviza.plus.presentation.R
 class GlideImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     /**
-     * Setting a url starts the load; null skips loading but still enables outline clipping.
+     * Setting a url starts the load; null or empty skips loading but still enables outline clipping.
      */
     var url: String? = null
         set(url) {
-            if (url != null) {
+            if (!url.isNullOrEmpty()) {
                 var sanitizedURL: String = url
                 // Relative paths are resolved against the API domain
                 if (sanitizedURL[0] == '/') {

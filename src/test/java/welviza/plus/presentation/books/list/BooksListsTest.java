@@ -1,6 +1,7 @@
 package welviza.plus.presentation.books.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static welviza.plus.presentation.books.BookScreens.click;
 import static welviza.plus.presentation.books.BookScreens.item;
 import static welviza.plus.presentation.books.BookScreens.start;
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -22,6 +24,7 @@ import welviza.plus.presentation.R;
 import welviza.plus.presentation.books.BookScreens;
 import welviza.plus.presentation.promo.lists.PromoNewspapersActivity;
 import welviza.plus.presentation.search.BookPublishersActivity;
+import welviza.plus.presentation.zinc.ui.GlideImageView;
 
 /** Job 15: the book lists, from the main menu's Books. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +80,13 @@ public class BooksListsTest {
         assertEquals(List.of(), titles(none, R.id.recyclerView));
         assertEquals(View.VISIBLE, none.findViewById(R.id.pendingContainer).getVisibility());
         assertEquals(none.getString(R.string.There_are_new_books_to_show), text(none, R.id.error));
+    }
+
+    /** An image field that comes empty from the server: the cover loads nothing. */
+    @Test
+    public void anEmptyCoverAddressLoadsNothing() {
+        GlideImageView cover = new GlideImageView(RuntimeEnvironment.getApplication());
+        cover.setUrl("");
+        assertNull(cover.getDrawable());
     }
 }

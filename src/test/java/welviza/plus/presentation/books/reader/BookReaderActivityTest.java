@@ -10,6 +10,8 @@ import static welviza.plus.presentation.books.BookScreens.text;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,6 +29,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import rs.dalmeria.com.android.java.framework.data.Record;
+import rs.dalmeria.com.android.java.framework.data.RecordSet;
 import stubs.host.Host;
 import welviza.plus.presentation.R;
 import welviza.plus.presentation.books.BookScreens;
@@ -33,6 +38,7 @@ import welviza.plus.presentation.books.details.BookDetailActivity;
 import welviza.plus.presentation.books.reader.size.TextSize;
 import welviza.plus.presentation.books.reader.size.TextSizeManager;
 import welviza.plus.presentation.zinc.ThemeManager;
+import welviza.plus.presentation.zinc.tmo.RecordSetAdapter;
 
 /** Job 17: the reader of a downloaded text book (native graphics: text is measured, pages are drawn). */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +146,29 @@ public class BookReaderActivityTest {
         BookReaderActivity night = loaded();
         assertEquals(ThemeManager.Mode.DARK, ThemeManager.Companion.getMode(night, false));
         assertEquals(View.GONE, night.findViewById(R.id.toc).getVisibility());
+    }
+
+    /** The reader's list adapter made with no records yet: records set or added later show, repacked. */
+    @Test
+    public void recordsSetOrAddedLaterAreShownRepacked() {
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class).get();
+        ListView list = new ListView(reader);
+        RecordSetAdapter adapter = new RecordSetAdapter(reader, new RecordSet(), BookSection.getLayoutList(), list) {
+            @Override public Record repackItem(Record record) { return new Record("content", record.get("content") + "!"); }
+        };
+        assertTrue(list.getAdapter() == adapter);
+        adapter.set(new RecordSet(new Record("content", "a")));
+        adapter.add(new RecordSet(new Record("content", "b")));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("a!", adapter.getRecords().get(0).get("content"));
+
+        Spinner spinner = new Spinner(reader);
+        List<String> picked = new ArrayList<>();
+        RecordSetAdapter choices = new RecordSetAdapter(reader, new RecordSet(), BookSection.getLayoutList(), spinner) {
+            @Override public void onClick(Record record, Integer position, View listItem, View inflatedView) { picked.add(record.get("content")); }
+        };
+        choices.set(new RecordSet(new Record("content", "c")));
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
+        assertEquals(List.of("c"), picked);
     }
 }

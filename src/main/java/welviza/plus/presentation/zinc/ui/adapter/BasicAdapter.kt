@@ -53,17 +53,19 @@ abstract class BasicAdapter<MODEL>(private val layoutRes: Int) : RecyclerView.Ad
      * animate again.
      */
     open fun setItems(newItems: List<MODEL>) {
+        val itemCount = items.size
         items.clear()
+        notifyItemRangeRemoved(0, itemCount)
         addItems(newItems)
     }
 
     open fun addItems(newItems: List<MODEL>) {
         // An empty list does nothing. Otherwise the range starts at the old size: 18 items plus 18
-        // new ones notify positions 18 to 35.
+        // new ones are inserted at positions 18 to 35.
         if(newItems.isNotEmpty()) {
             val itemCount = items.size
             items.addAll(newItems)
-            notifyItemRangeChanged(itemCount, newItems.size)
+            notifyItemRangeInserted(itemCount, newItems.size)
         }
     }
 

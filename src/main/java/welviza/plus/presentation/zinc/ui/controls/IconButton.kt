@@ -22,6 +22,7 @@ class IconButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
             imgCover.isSelected = field
             tvLabel.isSelected = field
             redraw()
+            action?.invoke(field)
         }
     private var activeIcon: Drawable? = null
     private var inactiveIcon: Drawable? = null
@@ -47,7 +48,7 @@ class IconButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val toggle = a.getBoolean(R.styleable.IconButton_ib_toggle_state, false)
         setOnClickListener {
             if (toggle)
-                isSelected = !isSelected
+                checked = !checked
         }
         // The children start unselected, so the inactive icon and label show first.
         redraw()
