@@ -9,6 +9,7 @@ import java.util.TimerTask
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+import welviza.plus.api.Error
 import welviza.plus.api.Meta
 import welviza.plus.api.Response
 import welviza.plus.api.app.AppAPI

@@ -8,6 +8,7 @@ import androidx.annotation.StringRes
 
 import kotlinx.android.synthetic.main.act__password_recovery.*
 
+import welviza.plus.api.Error
 import welviza.plus.api.Response
 import welviza.plus.api.account.AccountAPI
 import welviza.plus.core.account.status.AccountStatus

@@ -186,9 +186,10 @@ class BookDetailActivity : BaseActivity() {
             it.isEnabled = false
           }
 
-          LibraryRefreshBroadcast.send(this, Type.BOOK)
           APIHelper.unsafeExecute(this, call) { success: Boolean ->
             findViewById<CheckBox>(R.id.btnAddToLibrary).isEnabled = true
+            // The library screens hear of the change once it is made.
+            if (success) LibraryRefreshBroadcast.send(this, Type.BOOK)
             // On failure the checkbox is flipped back to the state it had before the tap.
             if (!success) {
               findViewById<CheckBox>(R.id.btnAddToLibrary).isActivated =

@@ -51,6 +51,8 @@ abstract class AbstractListActivity<MODEL>(private val paginate: Boolean = true)
         recyclerView.layoutManager = defineLayoutManager()
 
         swipeRefresh.setOnRefreshListener {
+            // The pages start over, so paging that a short last page ended is on again.
+            if (paginate) adapter.paginationHandler = { load() }
             load(1)
         }
 
