@@ -20,7 +20,7 @@ abstract class DB : RoomDatabase() {
 
         fun getDatabase(context: Context): DB {
             return instance ?: synchronized(this) {
-                Room
+                instance ?: Room
                     .databaseBuilder(context.applicationContext, DB::class.java, NAME)
                     .fallbackToDestructiveMigration()
                     .build()

@@ -92,7 +92,7 @@ data class DownloadItem(
                         "[%04d]",
                         id
                 )
-            } | ${type.toString().lowercase(Locale.US)}: $key | $status%"
+            } | ${type.toString().lowercase(Locale.US)}: $key | $progress%"
 
     /**
      * SUCCESS sits above 100 and the other codes below 0, so none of them collides with a progress

@@ -71,7 +71,8 @@ class Download {
 				DownloadProgressBroadcast.send(activity, type, id, progress?.coerceAtMost(100))
 			}
 			
-			// Polls the download manager until the download is no longer pending or running
+			// Polls the download manager until the download is no longer pending or running, or
+			// its row is gone (cancelled or removed)
 			thread {
 				try {
 					val downloadManager = getManager(activity)
@@ -103,6 +104,9 @@ class Download {
 							
 							// This sets a poll interval of 200 ms between queries.
 							Thread.sleep(200)
+						} else {
+							cursor.close()
+							downloading = false
 						}
 					}
 				} catch (e: Exception) {
@@ -146,18 +150,20 @@ class Download {
 							DownloadManager.STATUS_SUCCESSFUL -> {
 								LogCat.info("@DOWNLOAD", tag, "Success")
 								
-								try {
+								// A parse or extraction failure reports the item as failed.
+								val parsed = try {
 									when (item.type) {
-										// A parse failure is only printed, and the item is still
-										// reported as finished below.
 										Type.NEWSPAPER -> NewspaperParser(item.file, item.key).parse(context)
 										Type.BOOK -> BookDownload.execute(context, item.key)
 									}
-								} catch (e: Exception) { e.printStackTrace() }
+									true
+								} catch (e: Exception) { e.printStackTrace(); false }
 								
-								removeDownloadItem(context, item, true)
+								removeDownloadItem(context, item, parsed)
 							}
 						}
+					} else {
+						cursor.close()
 					}
 				}
 			}

@@ -47,12 +47,14 @@ class SafeZIP(private val file: File, private val decoder: ByteArrayEncoder) {
     private fun write(data: ByteArrayOutputStream) {
         file.delete()
         val stream = BufferedOutputStream(FileOutputStream(file))
-        stream.write(decoder.encode(data.toByteArray()))
-
         try {
-            stream.close()
-        } catch (e: IOException) {
-            e.printStackTrace()
+            stream.write(decoder.encode(data.toByteArray()))
+        } finally {
+            try {
+                stream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
 
     }

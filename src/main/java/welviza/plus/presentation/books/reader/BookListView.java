@@ -25,8 +25,8 @@ public class BookListView extends ListView {
 
     public void setLocked(boolean isLocked) {
         mIsLocked = isLocked;
-        setEnabled(false);
-        setClickable(false);
+        setEnabled(!isLocked);
+        setClickable(!isLocked);
         setVerticalScrollBarEnabled(false);
     }
 

@@ -113,7 +113,9 @@ public class BookReaderFragment extends Fragment {
 
     public int getCurrentReadPosition() {
 
-        int position = mAdapter.getListView().getFirstVisiblePosition();
+        // List positions count the header row; while it is the first visible row, the first record
+        // is read.
+        int position = Math.max(0, mAdapter.getListView().getFirstVisiblePosition() - mAdapter.getListView().getHeaderViewsCount());
         Record row = mAdapter.getRecords().get(position);
 
         // Returns the section after the first visible record's; for example, section 4 gives 5.

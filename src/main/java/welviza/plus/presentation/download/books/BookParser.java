@@ -131,7 +131,7 @@ public class BookParser {
 
                     View layout = layouts.get(layoutId);
                     int extraHeight = layout.getPaddingBottom() + layout.getPaddingTop();
-                    extraHeight += DisplayUtil.pxToDp(3);
+                    extraHeight += DisplayUtil.dpToPx(3);
 
                     // Height still free on the current page.
                     int leftoverHeight = height - pageSize;
@@ -205,6 +205,7 @@ public class BookParser {
 
                                 // The fitting part stays on the current page
                                 append.put("content", Html.toHtml((Spanned) splitPart).replaceAll("</?p[^>]*>", "").trim());
+                                append.put("height", getStaticHeight(splitPart, paint, textWidth) + extraHeight);
 
                                 // The remainder is cut from the full text, up to its original
                                 // length, so the prefix limit above drops no characters.
@@ -224,6 +225,10 @@ public class BookParser {
                                 }
 
                                 contentSize += append.toString().length();
+                                // The first record of the book can be split before any page exists
+                                if (mContents.size() <= offset) {
+                                    mContents.add(new RecordSet());
+                                }
                                 mContents.get(offset).add(append);
                             }
 

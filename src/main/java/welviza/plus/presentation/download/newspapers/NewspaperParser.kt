@@ -31,18 +31,21 @@ class NewspaperParser(
             val zipStream = ZipInputStream(inputStream)
             var zipEntry: ZipEntry?
             val basePath = baseDirectory.canonicalPath + File.separator
-            while (zipStream.nextEntry.also { zipEntry = it } != null) {
-                val fileName = baseDirectory.path + "/" + zipEntry!!.name
-                val decompressedFile = File(fileName)
-                // Skip entries whose names point outside the target directory
-                if (!decompressedFile.canonicalPath.startsWith(basePath)) {
+            try {
+                while (zipStream.nextEntry.also { zipEntry = it } != null) {
+                    val fileName = baseDirectory.path + "/" + zipEntry!!.name
+                    val decompressedFile = File(fileName)
+                    // Skip entries whose names point outside the target directory
+                    if (!decompressedFile.canonicalPath.startsWith(basePath)) {
+                        zipStream.closeEntry()
+                        continue
+                    }
+                    ReadFile.extractFile(zipStream, decompressedFile)
                     zipStream.closeEntry()
-                    continue
                 }
-                ReadFile.extractFile(zipStream, decompressedFile)
-                zipStream.closeEntry()
+            } finally {
+                zipStream.close()
             }
-            zipStream.close()
             // The archive is removed only after every entry has been read.
             ReadFile.delete(zipFile)
         }

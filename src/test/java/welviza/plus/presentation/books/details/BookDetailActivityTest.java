@@ -14,6 +14,7 @@ import static welviza.plus.presentation.books.BookScreens.titles;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -26,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.host.Host;
 import welviza.plus.core.Type;
@@ -177,5 +183,28 @@ public class BookDetailActivityTest {
         Host.settle(500);
         assertEquals(19, Storage.Companion.getDownloadedItems(context, Type.BOOK).size());
         assertEquals(List.of(200), Host.completeDownloads());
+    }
+
+    @Test
+    public void anArchiveCutShortIsReportedAsAFailedDownload() throws Exception {
+        BookScreens.phone();
+        BookDetailActivity details = start(BOOK + "2/", BookDetailActivity.class);
+        details.findViewById(R.id.btnAction).performClick();
+        Host.settle(500);
+        DownloadManager manager = (DownloadManager) details.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(1));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("data.json"));
+            out.write(new byte[4096]);
+        }
+        // The system reports the download done, but the file ends inside its first entry.
+        Files.write(new File(request.getDestination().getPath()).toPath(), Arrays.copyOf(zip.toByteArray(), 42));
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        details.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        String error = details.getString(R.string.An_error_occurred_during_download_please_try_again);
+        BookScreens.until(() -> dialogTexts().contains(error));
+        assertTrue(dialogTexts().contains(error));
+        assertEquals(details.getString(R.string.Download_and_read), text(details, R.id.btnAction));
     }
 }

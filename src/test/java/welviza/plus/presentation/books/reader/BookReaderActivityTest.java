@@ -26,12 +26,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import rs.dalmeria.com.android.java.framework.data.Record;
+import rs.dalmeria.com.android.java.framework.data.RecordSet;
 import stubs.host.Host;
 import welviza.plus.presentation.R;
 import welviza.plus.presentation.books.BookScreens;
 import welviza.plus.presentation.books.details.BookDetailActivity;
 import welviza.plus.presentation.books.reader.size.TextSize;
 import welviza.plus.presentation.books.reader.size.TextSizeManager;
+import welviza.plus.presentation.download.books.BookParser;
 import welviza.plus.presentation.zinc.ThemeManager;
 
 /** Job 17: the reader of a downloaded text book (native graphics: text is measured, pages are drawn). */
@@ -140,5 +143,39 @@ public class BookReaderActivityTest {
         BookReaderActivity night = loaded();
         assertEquals(ThemeManager.Mode.DARK, ThemeManager.Companion.getMode(night, false));
         assertEquals(View.GONE, night.findViewById(R.id.toc).getVisibility());
+    }
+
+    private static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getTop() + height);
+    }
+
+    @Test
+    public void listUnlocksAndTheReadPositionIsOfTheFirstVisibleRecord() throws Exception {
+        BookScreens.phone();
+        BookReaderActivity reader = openBook(start("https://www.portal-b.example/knjiga/2/", BookDetailActivity.class));
+        ViewPager pages = reader.findViewById(R.id.pages);
+        BookReaderFragment page = (BookReaderFragment) pages.getAdapter().instantiateItem(pages, 0);
+        BookListView list = page.getView().findViewById(R.id.list);
+        list.setLocked(true);
+        list.setLocked(false);
+        assertTrue(list.isEnabled() && list.isClickable());
+
+        // Laid out shorter than its page, then scrolled to its last row (the header row comes first).
+        layOut(list, 40);
+        int last = page.mContents.size();
+        page.scrollTo(last);
+        layOut(list, 40);
+        assertEquals(last, list.getFirstVisiblePosition());
+        assertEquals(page.mContents.get(last - 1).getInt("section") + 1, page.getCurrentReadPosition());
+    }
+
+    @Test
+    public void aFirstRecordTallerThanAPageIsSplit() throws Exception {
+        BookScreens.phone();
+        BookDetailActivity details = start("https://www.portal-b.example/knjiga/2/", BookDetailActivity.class);
+        RecordSet chapters = new RecordSet(new Record("type", "p", "content", "Reka teče polako. ".repeat(400)));
+        assertTrue(new BookParser(details, 2, chapters, TextSize.SMALL, true).getSections().size() > 1);
     }
 }
