@@ -37,6 +37,7 @@ import welviza.plus.presentation.books.BookScreens;
 import welviza.plus.presentation.books.details.BookDetailActivity;
 import welviza.plus.presentation.books.reader.size.TextSize;
 import welviza.plus.presentation.books.reader.size.TextSizeManager;
+import welviza.plus.presentation.download.books.BookParser;
 import welviza.plus.presentation.zinc.ThemeManager;
 import welviza.plus.presentation.zinc.tmo.RecordSetAdapter;
 
@@ -170,5 +171,39 @@ public class BookReaderActivityTest {
         choices.set(new RecordSet(new Record("content", "c")));
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
         assertEquals(List.of("c"), picked);
+    }
+
+    private static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getTop() + height);
+    }
+
+    @Test
+    public void listUnlocksAndTheReadPositionIsOfTheFirstVisibleRecord() throws Exception {
+        BookScreens.phone();
+        BookReaderActivity reader = openBook(start("https://www.portal-b.example/knjiga/2/", BookDetailActivity.class));
+        ViewPager pages = reader.findViewById(R.id.pages);
+        BookReaderFragment page = (BookReaderFragment) pages.getAdapter().instantiateItem(pages, 0);
+        BookListView list = page.getView().findViewById(R.id.list);
+        list.setLocked(true);
+        list.setLocked(false);
+        assertTrue(list.isEnabled() && list.isClickable());
+
+        // Laid out shorter than its page, then scrolled to its last row (the header row comes first).
+        layOut(list, 40);
+        int last = page.mContents.size();
+        page.scrollTo(last);
+        layOut(list, 40);
+        assertEquals(last, list.getFirstVisiblePosition());
+        assertEquals(page.mContents.get(last - 1).getInt("section") + 1, page.getCurrentReadPosition());
+    }
+
+    @Test
+    public void aFirstRecordTallerThanAPageIsSplit() throws Exception {
+        BookScreens.phone();
+        BookDetailActivity details = start("https://www.portal-b.example/knjiga/2/", BookDetailActivity.class);
+        RecordSet chapters = new RecordSet(new Record("type", "p", "content", "Reka teče polako. ".repeat(400)));
+        assertTrue(new BookParser(details, 2, chapters, TextSize.SMALL, true).getSections().size() > 1);
     }
 }
