@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import kotlin.jvm.JvmStatic;
-
 public abstract class UI {
 
     /**
@@ -14,12 +12,10 @@ public abstract class UI {
     private static final int TAG_ANIMATION_IN = 862480220;
     private static final int TAG_ANIMATION_OUT = 862480221;
 
-    @JvmStatic
     public static void animateIn(final View view, final int animationId) {
         animateIn(view, AnimationUtils.loadAnimation(view.getContext(), animationId));
     }
 
-    @JvmStatic
     public static void animateIn(final View view, final Animation animationIn) {
         // Shown before starting so an in-animation on a GONE view is visible, even when a running
         // one makes this call a no-op.
@@ -45,12 +41,10 @@ public abstract class UI {
         }
     }
 
-    @JvmStatic
     public static void animateOut(final View view, final int animationId) {
         animateOut(view, AnimationUtils.loadAnimation(view.getContext(), animationId));
     }
 
-    @JvmStatic
     public static void animateOut(final View view, final Animation animationOut) {
         // A second call while an out-animation runs is ignored.
         if (!isAnimatingOut(view)) {
@@ -75,7 +69,6 @@ public abstract class UI {
         }
     }
 
-    @JvmStatic
     private static void animate(final View view, final Animation animation) {
         view.clearAnimation();
         view.startAnimation(animation);
@@ -83,19 +76,16 @@ public abstract class UI {
         view.setVisibility(View.VISIBLE);
     }
 
-    @JvmStatic
     public static boolean isAnimating(final View view) {
         return isAnimatingIn(view) || isAnimatingOut(view);
     }
 
-    @JvmStatic
     public static boolean isAnimatingIn(final View view) {
         // A missing tag counts as not animating.
         final Object tag = view.getTag(TAG_ANIMATION_IN);
         return tag instanceof Boolean && (Boolean) tag;
     }
 
-    @JvmStatic
     public static boolean isAnimatingOut(final View view) {
         final Object tag = view.getTag(TAG_ANIMATION_OUT);
         return tag instanceof Boolean && (Boolean) tag;
