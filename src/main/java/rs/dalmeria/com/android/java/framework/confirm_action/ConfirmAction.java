@@ -18,27 +18,27 @@ public class ConfirmAction {
         return new ConfirmAction();
     }
 
-    public static boolean execute(Context context, int mTitleResId, int mSecondsInterval, OnActionConfirmedListener mListener) {
-        return execute(context, context.getString(mTitleResId), mSecondsInterval, mListener);
+    public static boolean execute(Context context, int titleResId, int secondsInterval, OnActionConfirmedListener listener) {
+        return execute(context, context.getString(titleResId), secondsInterval, listener);
     }
 
-    public static boolean execute(Context context, String mTitle, int mSecondsInterval, OnActionConfirmedListener mListener) {
-        return getInstance().executePrivate(context, mTitle, mSecondsInterval, mListener);
+    public static boolean execute(Context context, String title, int secondsInterval, OnActionConfirmedListener listener) {
+        return getInstance().executePrivate(context, title, secondsInterval, listener);
     }
 
-    protected boolean executePrivate(Context context, String mTitle, int mSecondsInterval, OnActionConfirmedListener mListener) {
+    protected boolean executePrivate(Context context, String title, int secondsInterval, OnActionConfirmedListener listener) {
         // A second call with the same title before the deadline confirms the action
-        if (confirmedWithinInterval(mTitle)) {
+        if (confirmedWithinInterval(title)) {
             // The entry is kept after confirming, so further calls with this title keep confirming
             // until the stored deadline passes.
-            mListener.onActionConfirmed();
+            listener.onActionConfirmed();
             return true;
         } else {
             // Anything from "???" to the end is left out of the toast but stays in the key. Titles
             // that differ only there are tracked separately.
-            showMessage(context, mTitle.replaceAll("\\?\\?\\?.+$", ""));
+            showMessage(context, title.replaceAll("\\?\\?\\?.+$", ""));
 
-            mActions.put(mTitle, System.currentTimeMillis() + mSecondsInterval * 1000L);
+            mActions.put(title, System.currentTimeMillis() + secondsInterval * 1000L);
 
             return false;
         }
@@ -48,9 +48,9 @@ public class ConfirmAction {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    private boolean confirmedWithinInterval(String mTitle) {
-        Long mTime = mActions.get(mTitle);
+    private boolean confirmedWithinInterval(String title) {
+        Long deadline = mActions.get(title);
 
-        return mTime != null && mTime > System.currentTimeMillis();
+        return deadline != null && deadline > System.currentTimeMillis();
     }
 }
