@@ -170,19 +170,19 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
      * which return null.
      */
     public Integer getInt(String key) {
-        int defaultValue = 0;
+        int result = 0;
 
         String value = get(key);
         if (value != null && value != "" && !value.equals("null"))
             try {
-                defaultValue = Integer.parseInt(value);
+                result = Integer.parseInt(value);
             } catch (Exception e) {
                 debug(0);
                 Log.e("SQLRecord", "Field `" + key + "` could not be casted as int.");
                 e.printStackTrace();
             }
 
-        return defaultValue;
+        return result;
     }
 
     public Float getFloat(String key) {
@@ -388,7 +388,7 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
             String key = " - NULL - ";
 
             if (entry.getKey() != null)
-                key = entry.getKey().toString();
+                key = entry.getKey();
 
             String value = " - NULL - ";
             Object o = entry.getValue();
@@ -429,7 +429,7 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
             String key = " - NULL - ";
 
             if (entry.getKey() != null)
-                key = entry.getKey().toString();
+                key = entry.getKey();
 
             String value = " - NULL - ";
             Object o = entry.getValue();

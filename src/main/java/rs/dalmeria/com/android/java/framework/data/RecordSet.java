@@ -29,7 +29,6 @@ public class RecordSet extends ArrayList<Record> {
 	public RecordSet(JSONArray records) {
 		Iterator<Object> it = records.iterator();
 		while (it.hasNext()) {
-			new Record();
 			add(new Record(((JSONObject)it.next()).toJSONString()));
 		}
 	}
@@ -190,7 +189,7 @@ public class RecordSet extends ArrayList<Record> {
 
 		int i = low, j = high;
 		// The pivot is the middle of the range. For example, low 4 and high 9 gives index 6.
-		String x_val = get(((high - low) / 2) + low).get(key);
+		String pivot = get(((high - low) / 2) + low).get(key);
 
 		// ---- Boundary pair ----
 
@@ -205,12 +204,12 @@ public class RecordSet extends ArrayList<Record> {
 					// Ascending
 
 					try {
-						while (Double.parseDouble(get(i).get(key)) < Double.parseDouble(x_val)) i++;
-						while (Double.parseDouble(get(j).get(key)) > Double.parseDouble(x_val)) j--;
+						while (Double.parseDouble(get(i).get(key)) < Double.parseDouble(pivot)) i++;
+						while (Double.parseDouble(get(j).get(key)) > Double.parseDouble(pivot)) j--;
 					}
 					catch (Exception e) {
-						while (x_val.compareTo(get(i).get(key)) > 0) i++;
-						while (x_val.compareTo(get(j).get(key)) < 0) j--;
+						while (pivot.compareTo(get(i).get(key)) > 0) i++;
+						while (pivot.compareTo(get(j).get(key)) < 0) j--;
 					}
 					
 					break;
@@ -220,12 +219,12 @@ public class RecordSet extends ArrayList<Record> {
 					// Descending
 	
 					try {
-						while (Double.parseDouble(get(i).get(key)) > Double.parseDouble(x_val)) i++;
-						while (Double.parseDouble(get(j).get(key)) < Double.parseDouble(x_val)) j--;
+						while (Double.parseDouble(get(i).get(key)) > Double.parseDouble(pivot)) i++;
+						while (Double.parseDouble(get(j).get(key)) < Double.parseDouble(pivot)) j--;
 					}
 					catch (Exception e) {
-						while (x_val.compareTo(get(i).get(key)) < 0) i++;
-						while (x_val.compareTo(get(j).get(key)) > 0) j--;
+						while (pivot.compareTo(get(i).get(key)) < 0) i++;
+						while (pivot.compareTo(get(j).get(key)) > 0) j--;
 					}
 					
 					break;
@@ -235,12 +234,12 @@ public class RecordSet extends ArrayList<Record> {
 					// Any other value sorts ascending
 					
 					try {
-						while (Double.parseDouble(get(i).get(key)) < Double.parseDouble(x_val)) i++;
-						while (Double.parseDouble(get(j).get(key)) > Double.parseDouble(x_val)) j--;
+						while (Double.parseDouble(get(i).get(key)) < Double.parseDouble(pivot)) i++;
+						while (Double.parseDouble(get(j).get(key)) > Double.parseDouble(pivot)) j--;
 					}
 					catch (Exception e) {
-						while (x_val.compareTo(get(i).get(key)) > 0) i++;
-						while (x_val.compareTo(get(j).get(key)) < 0) j--;
+						while (pivot.compareTo(get(i).get(key)) > 0) i++;
+						while (pivot.compareTo(get(j).get(key)) < 0) j--;
 					}
 			}
 
