@@ -54,7 +54,7 @@ public class StringUtil {
     public static String md5(final String s) {
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
 
             digest.reset();
             // The platform default charset decides the bytes, so the same text can hash
@@ -67,14 +67,14 @@ public class StringUtil {
             int size = messageDigest.length;
             // Each byte becomes two lowercase hex digits, so the 16-byte digest gives 32
             // characters.
-            StringBuilder h = new StringBuilder(size << 1);
+            StringBuilder hex = new StringBuilder(size << 1);
 
             for (byte aMessageDigest : messageDigest) {
-                h.append(Character.forDigit((aMessageDigest & 0xF0) >> 4, 16));
-                h.append(Character.forDigit(aMessageDigest & 0x0F, 16));
+                hex.append(Character.forDigit((aMessageDigest & 0xF0) >> 4, 16));
+                hex.append(Character.forDigit(aMessageDigest & 0x0F, 16));
             }
 
-            return h.toString();
+            return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class TimeUtil {
     public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
-    public static final String DATE_TIME_FORMAT_ = "dd. MMM yyyy.";
+    public static final String DATE_FORMAT = "dd. MMM yyyy.";
     public static final String TIME_FORMAT = "HH:mm";
 
     /**
@@ -25,7 +25,7 @@ public class TimeUtil {
 
     @SuppressLint("SimpleDateFormat")
     public static String formateDateSimple(final String time) {
-        java.text.DateFormat formatter = new SimpleDateFormat(TimeUtil.DATE_TIME_FORMAT, Locale.getDefault());
+        DateFormat formatter = new SimpleDateFormat(TimeUtil.DATE_TIME_FORMAT, Locale.getDefault());
         Date date = null;
         try {
             date = formatter.parse(time);
@@ -33,13 +33,13 @@ public class TimeUtil {
             e.printStackTrace();
         }
 
-        final DateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT_, serbianLatinLocale());
+        final DateFormat sdf = new SimpleDateFormat(DATE_FORMAT, serbianLatinLocale());
         return date != null ? sdf.format(date) : "";
     }
 
     @SuppressLint("SimpleDateFormat")
     public static String formateDateSimpleOnlyHoursAndMinutes(final String time) {
-        java.text.DateFormat formatter = new SimpleDateFormat(TimeUtil.DATE_TIME_FORMAT, Locale.getDefault());
+        DateFormat formatter = new SimpleDateFormat(TimeUtil.DATE_TIME_FORMAT, Locale.getDefault());
         Date date = null;
         try {
             date = formatter.parse(time);
@@ -55,7 +55,7 @@ public class TimeUtil {
      * Parsing always uses DATE_TIME_FORMAT and leaves the date null on failure.
      */
     public static Date formatStatusTime(String time, String format) {
-        java.text.DateFormat formatter = new SimpleDateFormat(TimeUtil.DATE_TIME_FORMAT, Locale.getDefault());
+        DateFormat formatter = new SimpleDateFormat(TimeUtil.DATE_TIME_FORMAT, Locale.getDefault());
         Date date = null;
 
         try {

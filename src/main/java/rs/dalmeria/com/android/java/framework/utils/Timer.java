@@ -77,7 +77,7 @@ public class Timer {
         final Timer timer = getInstance();
 
         for (Map.Entry<String, TimerSub> entry : timer.mLoops.entrySet()) {
-            LogCat.debug("@" + LOG_TAG, "[LOOP]", format((entry.getValue()).mTotal), entry.getKey());
+            LogCat.debug("@" + LOG_TAG, "[LOOP]", format(entry.getValue().mTotal), entry.getKey());
         }
     }
 

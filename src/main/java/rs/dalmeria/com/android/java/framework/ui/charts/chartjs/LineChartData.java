@@ -78,7 +78,7 @@ public class LineChartData extends AbstractChartData implements JSON {
             for (final Map.Entry<String, List<Double>> entry : values.entrySet()) {
                 data.labels.add(entry.getKey());
                 //noinspection ForLoopReplaceableByForEach
-                for (int i = 0, z = entry.getValue().size(); i < z; i++) {
+                for (int i = 0, count = entry.getValue().size(); i < count; i++) {
                     // Value i goes to data set i: addValues("A", 1.0, 2.0) gives data set 0 the
                     // value 1.0 and data set 1 the value 2.0 under label "A".
                     data.datasets.get(i).data.add(entry.getValue().get(i));
