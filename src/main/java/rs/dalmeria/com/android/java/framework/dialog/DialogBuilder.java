@@ -231,7 +231,7 @@ public class DialogBuilder {
 
 		dialog.setContentView(myLayoutId);
 		// The content layout is inflated into the wrapper view inside the frame layout.
-		View.inflate(context, myContentLayoutId, (ViewGroup) dialog.findViewById(myContentWrapperId));
+		View.inflate(context, myContentLayoutId, dialog.findViewById(myContentWrapperId));
 		
 			// A modal dialog cannot be cancelled with the back key or by touching outside.
 			dialog.setCancelable(! myIsModal);
@@ -256,7 +256,7 @@ public class DialogBuilder {
 		
 		// ---- Button composition ----
 
-		ViewGroup wrapper = (ViewGroup) dialog.findViewById(myButtonsWrapperId);
+		ViewGroup wrapper = dialog.findViewById(myButtonsWrapperId);
 		
 		// The wrapper is only used when buttons were added, and addButton already requires
 		// initButtons.
@@ -280,7 +280,7 @@ public class DialogBuilder {
 		// ---- Callbacks ----
 		
 		if (myOnDialogReadyListener != null)
-			myOnDialogReadyListener.onDialogReady(dialog, (ViewGroup) dialog.findViewById(myContentWrapperId));
+			myOnDialogReadyListener.onDialogReady(dialog, dialog.findViewById(myContentWrapperId));
 			
 			if (myOnDialogClosedListener != null)
 				dialog.setOnDismissListener(myOnDialogClosedListener);

@@ -65,7 +65,7 @@ public class KeyboardHelper {
     }
 
     public static void setAction(Activity activity, int actionTextId, int actionId, View.OnClickListener listener) {
-        setAction((EditText) activity.findViewById(actionTextId), actionId, listener);
+        setAction(activity.findViewById(actionTextId), actionId, listener);
     }
 
     public static void setAction(EditText actionText, int actionId, View.OnClickListener listener) {
@@ -77,10 +77,10 @@ public class KeyboardHelper {
 
         if (listener != null)
             actionText.setOnEditorActionListener(
-                (v, a, e) -> {
+                (v, imeAction, event) -> {
                     // Also fires on IME_ACTION_UNSPECIFIED. Any other action returns false, so
                     // default handling goes on.
-                    if (a == actionId || a == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                    if (imeAction == actionId || imeAction == EditorInfo.IME_ACTION_UNSPECIFIED) {
                         listener.onClick(v);
                         return true;
                     } else

@@ -145,12 +145,12 @@ public abstract class AbstractAPIClient<API> {
             .add(normalizeHeaderName(HEADER.CLIENT_OS), "Android")
             .add(normalizeHeaderName(HEADER.CLIENT_OS_VERSION), "" + Build.VERSION.SDK_INT)
             .add(normalizeHeaderName(HEADER.CLIENT_DEVICE), Build.MANUFACTURER + " " + Build.MODEL)
-            .add(normalizeHeaderName(HEADER.CLIENT_TIME), defineDefaultTimeFormatter().format(new Date()));
+            .add(normalizeHeaderName(HEADER.CLIENT_TIME), defineDefaultTimeFormatter().format(new Date()))
         ;
 
         if (isDebugMode())
             builder
-                .add(normalizeHeaderName(HEADER.DEBUG), "true");
+                .add(normalizeHeaderName(HEADER.DEBUG), "true")
         ;
 
         // Request-specific headers are appended after the global ones without normalizing. A

@@ -6,7 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-@SuppressWarnings({"AbstractClassWithoutAbstractMethods", "SuppressionAnnotation", "InterfaceneverImplemented", "unused", "JavaDoc"})
+@SuppressWarnings({"AbstractClassWithoutAbstractMethods", "SuppressionAnnotation", "InterfaceNeverImplemented", "unused", "JavaDoc"})
 public interface APIListExample {
 
     // // // RESPONSES
