@@ -341,12 +341,12 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
     public String formatDate(String key, String format, Locale locale) {
         // A value of exactly 10 characters is read as a date only. Any other length must carry a
         // time.
-        SimpleDateFormat sdf1 = new SimpleDateFormat((this.get(key).length() == 10 ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss"), locale);
-        SimpleDateFormat sdf2 = new SimpleDateFormat(format, locale);
+        SimpleDateFormat inputFormat = new SimpleDateFormat((this.get(key).length() == 10 ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss"), locale);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(format, locale);
 
         String result = "";
         try {
-            result = sdf2.format(sdf1.parse(this.get(key)));
+            result = outputFormat.format(inputFormat.parse(this.get(key)));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -363,12 +363,12 @@ public class Record extends LinkedHashMap<String, Object> implements Serializabl
     }
 
     public String formatDateCustom(String key, String formatFrom, String formatTo, Locale locale) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat(formatFrom, locale);
-        SimpleDateFormat sdf2 = new SimpleDateFormat(formatTo, locale);
+        SimpleDateFormat inputFormat = new SimpleDateFormat(formatFrom, locale);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(formatTo, locale);
 
         String result = "";
         try {
-            result = sdf2.format(sdf1.parse(this.get(key)));
+            result = outputFormat.format(inputFormat.parse(this.get(key)));
         } catch (ParseException e) {
         }
 

@@ -124,8 +124,8 @@ public class RecordSet extends ArrayList<Record> {
 	
 	public RecordSet merge(RecordSet set) {
 		
-		for (Record test: set)
-			add(test);
+		for (Record rec: set)
+			add(rec);
 		
 		return this;
 	}

@@ -143,22 +143,22 @@ public class DialogBuilder {
 
 	// ------------------------------------
 	
-	public DialogBuilder setTitle(int messageId) {
+	public DialogBuilder setTitle(int titleId) {
 		
 		CustomDialogBuildException.ifNotSet(myTitleTextViewId, "'DialogBuilder.initTitle()' must be called before 'DialogBuilder.setTitle()'");
 		
-		myTitleId = messageId;
+		myTitleId = titleId;
 		
 		return this;
 	}
 
 	// ------------------------------------
 	
-	public DialogBuilder setTitle(String messageValue)  {
+	public DialogBuilder setTitle(String title)  {
 		
 		CustomDialogBuildException.ifNotSet(myTitleTextViewId, "'DialogBuilder.initTitle()' must be called before 'DialogBuilder.setTitle()'");
 		
-		myTitle = messageValue;
+		myTitle = title;
 		
 		return this;	
 	}

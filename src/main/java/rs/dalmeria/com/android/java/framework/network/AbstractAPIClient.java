@@ -290,9 +290,9 @@ public abstract class AbstractAPIClient<API> {
             try {
                 Buffer requestBuffer = new Buffer();
                 body.writeTo(requestBuffer);
-                String responseString = requestBuffer.readUtf8();
+                String requestString = requestBuffer.readUtf8();
                 // An empty string and a null body both log as "/empty body/".
-                return responseString.equals("") ? "/empty body/" : responseString;
+                return requestString.equals("") ? "/empty body/" : requestString;
             } catch (Exception e) {
                 e.printStackTrace();
                 return "/unable to decode the body of the request/";
