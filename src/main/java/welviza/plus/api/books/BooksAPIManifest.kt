@@ -2,7 +2,7 @@ package welviza.plus.api.books
 
 import welviza.plus.api.Book
 import welviza.plus.api.BookPreview
-import welviza.plus.api.BookPreview2
+import welviza.plus.api.BookPublicationPreview
 import welviza.plus.api.BookPublisher
 import welviza.plus.api.Category
 import welviza.plus.api.Paginated
@@ -22,21 +22,21 @@ interface BooksAPIManifest
             @Query("id") categoryId: Int,
             @Query("page") page: Int,
             @Query("items") items: Int = 18000
-        ): Call<Response<Paginated<BookPreview2>>>
+        ): Call<Response<Paginated<BookPublicationPreview>>>
 
     @GET("knjige/get-publications-by-author")
     fun getByAuthor(
             @Query("author") authorName: String,
             @Query("page") page: Int = 1,
             @Query("items") items: Int = 18
-        ): Call<Response<Paginated<BookPreview2>>>
+        ): Call<Response<Paginated<BookPublicationPreview>>>
 
     @GET("knjige/get-similar-publications")
     fun getSimilar(
             @Query("id") id: Int,
             @Query("page") page: Int = 1,
             @Query("items") items: Int = 18
-    ): Call<Response<Paginated<BookPreview2>>>
+    ): Call<Response<Paginated<BookPublicationPreview>>>
 
     @GET("knjige/uskoro")
     fun getUpcoming(
@@ -80,7 +80,7 @@ interface BooksAPIManifest
             @Query("page") page: Int,
             @Query("publisher") publisherName: String = "",
             @Query("items") items: Int = 18
-        ): Call<Response<Paginated<BookPreview2>>>
+        ): Call<Response<Paginated<BookPublicationPreview>>>
 
     // page follows a defaulted parameter, so callers that keep the publisher default must pass
     // page by name.
@@ -89,7 +89,7 @@ interface BooksAPIManifest
             @Query("publisher") publisherName: String = "",
             @Query("page") page: Int,
             @Query("items") items: Int = 18
-        ): Call<Response<Paginated<BookPreview2>>>
+        ): Call<Response<Paginated<BookPublicationPreview>>>
 
 
     companion object

@@ -1,6 +1,6 @@
 package welviza.plus.api.library
 
-import welviza.plus.api.BookPreview2
+import welviza.plus.api.BookPublicationPreview
 import welviza.plus.api.NewspaperPreview
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response
@@ -31,7 +31,7 @@ interface LibraryAPIManifest {
      * *
      * @return List of saved items
      * *
-     * @see BookPreview2
+     * @see BookPublicationPreview
      * *
      * @see Response
      * *
@@ -42,7 +42,7 @@ interface LibraryAPIManifest {
      * @see Call
      */
     @GET("user/get-biblioteka-knjige")
-    fun listBooks(@Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<BookPreview2>>>
+    fun listBooks(@Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<BookPublicationPreview>>>
 
     /**
      * Lists saved items of type Newspaper edition.

@@ -3,7 +3,7 @@ package welviza.plus.api.newspapers
 import welviza.plus.api.Category
 import welviza.plus.api.NewspaperDetails
 import welviza.plus.api.NewspaperPreview
-import welviza.plus.api.NewspaperPreview2
+import welviza.plus.api.NewspaperPublicationPreview
 import welviza.plus.api.NewspaperPublisher
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response
@@ -116,7 +116,7 @@ interface NewspapersAPIManifest {
      * *
      * @see Response
      * *
-     * @see NewspaperPreview2
+     * @see NewspaperPublicationPreview
      * *
      * @see Paginated
      * *
@@ -125,7 +125,7 @@ interface NewspapersAPIManifest {
      * @see Call
      */
     @GET("novine/pretraga")
-    fun getByTerm(@Query("search") term: String, @Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPreview2>>>
+    fun getByTerm(@Query("search") term: String, @Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPublicationPreview>>>
 
     /**
      * Search published Newspaper editions
@@ -139,7 +139,7 @@ interface NewspapersAPIManifest {
      * *
      * @see  Response
      * *
-     * @see  NewspaperPreview2
+     * @see  NewspaperPublicationPreview
      * *
      * @see  Paginated
      * *
@@ -148,7 +148,7 @@ interface NewspapersAPIManifest {
      * @see  Call
      */
     @GET("novine/pretraga")
-    fun getByPublisher(@Query("publisher") publisherName: String, @Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPreview2>>>
+    fun getByPublisher(@Query("publisher") publisherName: String, @Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPublicationPreview>>>
 
     /**
      * Get details of a Newspaper edition

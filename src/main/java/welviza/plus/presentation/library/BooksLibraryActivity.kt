@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.os.Bundle
 
-import welviza.plus.api.BookPreview2
+import welviza.plus.api.BookPublicationPreview
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response
 import welviza.plus.api.library.LibraryAPI
@@ -33,7 +33,7 @@ import rs.dalmeria.com.android.java.framework.utils.BroadcastUtil
 
 class BooksLibraryActivity : AbstractBooksList2Activity(), Deletable {
     override var myCategoryName: String = "Library"
-    override fun defineAPI(page: Int): Call<Response<Paginated<BookPreview2>>> {
+    override fun defineAPI(page: Int): Call<Response<Paginated<BookPublicationPreview>>> {
         return LibraryAPI.api().listBooks(page)
     }
 
@@ -93,7 +93,7 @@ class BooksLibraryActivity : AbstractBooksList2Activity(), Deletable {
         BroadcastUtil.unregisterSafe(this, myRefreshListener)
     }
 
-    override fun onClick(item: BookPreview2, position: Int) {
+    override fun onClick(item: BookPublicationPreview, position: Int) {
         val active = deleteStatus.active
         // While deletion mode is active, a tap asks to remove the item instead of opening it.
         if (!active) {
@@ -104,7 +104,7 @@ class BooksLibraryActivity : AbstractBooksList2Activity(), Deletable {
         }
     }
 
-    fun delete(item: BookPreview2, position: Int) {
+    fun delete(item: BookPublicationPreview, position: Int) {
         // Nothing changes unless the user confirms. Cancel leaves the list as it was.
         PromptDialog(
             title = R.string.My_library,

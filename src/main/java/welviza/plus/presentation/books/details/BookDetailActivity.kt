@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import welviza.plus.api.Book
 import welviza.plus.api.BookPreview
-import welviza.plus.api.BookPreview2
+import welviza.plus.api.BookPublicationPreview
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response
 import welviza.plus.api.books.BooksAPI
@@ -212,7 +212,7 @@ class BookDetailActivity : BaseActivity() {
           this,
           call,
           APIResult.fromPendingContainer(findViewById(R.id.pendingContainer),
-              object : OnSuccess<Response<Paginated<BookPreview2>>> { override fun onSuccess(obj: Response<Paginated<BookPreview2>>): Boolean {
+              object : OnSuccess<Response<Paginated<BookPublicationPreview>>> { override fun onSuccess(obj: Response<Paginated<BookPublicationPreview>>): Boolean {
                 setSimilar(obj.data?.items?.filter { it.id_publication != myBook.id })
                 return true
               }})
@@ -226,7 +226,7 @@ class BookDetailActivity : BaseActivity() {
           this,
           call,
           APIResult.fromPendingContainer(findViewById(R.id.pendingContainer),
-              object : OnSuccess<Response<Paginated<BookPreview2>>> { override fun onSuccess(obj: Response<Paginated<BookPreview2>>): Boolean {
+              object : OnSuccess<Response<Paginated<BookPublicationPreview>>> { override fun onSuccess(obj: Response<Paginated<BookPublicationPreview>>): Boolean {
                 setFromSameAuthors(obj.data?.items?.filter { it.id_publication != myBook.id })
                 return true
               }})
@@ -422,7 +422,7 @@ class BookDetailActivity : BaseActivity() {
     }
   }
 
-  private fun setSimilar(list: List<BookPreview2>?) {
+  private fun setSimilar(list: List<BookPublicationPreview>?) {
     if (!list.isNullOrEmpty()) {
       findViewById<TextView>(R.id.txtSimilar).visibility = View.VISIBLE
       findViewById<RecyclerView>(R.id.listSimilar).visibility = View.VISIBLE
@@ -431,11 +431,11 @@ class BookDetailActivity : BaseActivity() {
           LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
       findViewById<RecyclerView>(R.id.listSimilar).adapter =
-          object : HorizontalPreviewAdapter<BookPreview2>(R.layout.z__preview_item_small) {
+          object : HorizontalPreviewAdapter<BookPublicationPreview>(R.layout.z__preview_item_small) {
             // Items are identified by id_publication, which may be null.
-            override fun defineUniqueId(item: BookPreview2) = item.id_publication?.toLong()
+            override fun defineUniqueId(item: BookPublicationPreview) = item.id_publication?.toLong()
 
-            override fun onBindItemViewHolder(holder: ViewHolder, item: BookPreview2, position: Int) {
+            override fun onBindItemViewHolder(holder: ViewHolder, item: BookPublicationPreview, position: Int) {
               with(holder.itemView) {
                 findViewById<GlideImageView>(R.id.imgCover).url = item.image
                 findViewById<TextView>(R.id.txtTitle).text = item.naslov
@@ -449,13 +449,13 @@ class BookDetailActivity : BaseActivity() {
             }
           }
 
-      (findViewById<RecyclerView>(R.id.listSimilar).adapter as PagingAdapter<BookPreview2>).setItems(
+      (findViewById<RecyclerView>(R.id.listSimilar).adapter as PagingAdapter<BookPublicationPreview>).setItems(
           list
       )
     }
   }
 
-  private fun setFromSameAuthors(list: List<BookPreview2>?) {
+  private fun setFromSameAuthors(list: List<BookPublicationPreview>?) {
     if (!list.isNullOrEmpty()) {
       findViewById<TextView>(R.id.txtFromSameAuthor).visibility = View.VISIBLE
       findViewById<RecyclerView>(R.id.listFromSameAuthor).visibility = View.VISIBLE
@@ -464,10 +464,10 @@ class BookDetailActivity : BaseActivity() {
           LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
       findViewById<RecyclerView>(R.id.listFromSameAuthor).adapter =
-          object : HorizontalPreviewAdapter<BookPreview2>(R.layout.z__preview_item_small) {
-            override fun defineUniqueId(item: BookPreview2) = item.id_publication?.toLong()
+          object : HorizontalPreviewAdapter<BookPublicationPreview>(R.layout.z__preview_item_small) {
+            override fun defineUniqueId(item: BookPublicationPreview) = item.id_publication?.toLong()
 
-            override fun onBindItemViewHolder(holder: ViewHolder, item: BookPreview2, position: Int) {
+            override fun onBindItemViewHolder(holder: ViewHolder, item: BookPublicationPreview, position: Int) {
               with(holder.itemView) {
                 findViewById<GlideImageView>(R.id.imgCover).url = item.image
                 findViewById<TextView>(R.id.txtTitle).text = item.naslov
@@ -480,7 +480,7 @@ class BookDetailActivity : BaseActivity() {
             }
           }
 
-      (findViewById<RecyclerView>(R.id.listFromSameAuthor).adapter as PagingAdapter<BookPreview2>).setItems(
+      (findViewById<RecyclerView>(R.id.listFromSameAuthor).adapter as PagingAdapter<BookPublicationPreview>).setItems(
           list
       )
     }

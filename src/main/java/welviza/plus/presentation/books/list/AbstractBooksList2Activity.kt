@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import welviza.plus.api.BookPreview2
+import welviza.plus.api.BookPublicationPreview
 import welviza.plus.core.Type
 import welviza.plus.core.events.Event
 import welviza.plus.presentation.R
@@ -20,10 +20,10 @@ import welviza.plus.presentation.zinc.ui.adapter.PagingAdapter
 import welviza.plus.presentation.zinc.ui.adapter.ViewHolder
 
 /**
- * Base for book lists whose items arrive as BookPreview2; every item is converted with
+ * Base for book lists whose items arrive as BookPublicationPreview; every item is converted with
  * toBookPreview before it is shown or opened.
  */
-abstract class AbstractBooksList2Activity : AbstractListActivity<BookPreview2>() {
+abstract class AbstractBooksList2Activity : AbstractListActivity<BookPublicationPreview>() {
 
 	/**
 	 * Subclasses override this to name the category reported in onCreate; the default is empty.
@@ -56,15 +56,15 @@ abstract class AbstractBooksList2Activity : AbstractListActivity<BookPreview2>()
 		findViewById<MainMenu>(R.id.menuMain).activateBooks()
 	}
 
-	override fun defineAdapter(): PagingAdapter<BookPreview2> {
-		return object : PagingAdapter<BookPreview2>(R.layout.act__abstract_list__item) {
+	override fun defineAdapter(): PagingAdapter<BookPublicationPreview> {
+		return object : PagingAdapter<BookPublicationPreview>(R.layout.act__abstract_list__item) {
 
-			override fun defineUniqueId(item: BookPreview2): Long {
+			override fun defineUniqueId(item: BookPublicationPreview): Long {
 				// Items with a null id all share id 0.
 				return item.toBookPreview().id?.toLong() ?: 0
 			}
 
-			override fun onBindItemViewHolder(holder: ViewHolder, item: BookPreview2, position: Int) {
+			override fun onBindItemViewHolder(holder: ViewHolder, item: BookPublicationPreview, position: Int) {
 				val book = item.toBookPreview()
 
 				holder.itemView.run {
@@ -87,7 +87,7 @@ abstract class AbstractBooksList2Activity : AbstractListActivity<BookPreview2>()
 	 * Subclasses override this to change what a click does; by default it opens the detail screen
 	 * for the converted preview.
 	 */
-	open fun onClick(item: BookPreview2, position: Int) {
+	open fun onClick(item: BookPublicationPreview, position: Int) {
 		BookDetailActivity.start(this, item.toBookPreview())
 	}
 }

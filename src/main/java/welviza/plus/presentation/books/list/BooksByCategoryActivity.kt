@@ -1,7 +1,7 @@
 package welviza.plus.presentation.books.list
 
 import android.content.Context
-import welviza.plus.api.BookPreview2
+import welviza.plus.api.BookPublicationPreview
 import welviza.plus.api.books.BooksAPI
 import rs.dalmeria.com.android.java.framework.EnumKey
 import rs.dalmeria.com.android.java.framework.activity.ActivityStarter
@@ -21,7 +21,7 @@ class BooksByCategoryActivity : AbstractBooksList2Activity() {
     override fun defineAPI(page: Int) = BooksAPI.api()
             .getByCategory(categoryId, page)
 
-    override fun onClick(item: BookPreview2, position: Int) {
+    override fun onClick(item: BookPublicationPreview, position: Int) {
         // The numeric id is used as the category name, set just before the parent handles the
         // click.
         myCategoryName = categoryId.toString()

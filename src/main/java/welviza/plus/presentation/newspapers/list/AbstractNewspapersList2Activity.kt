@@ -3,7 +3,7 @@ package welviza.plus.presentation.newspapers.list
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.act__abstract_list__item.view.*
-import welviza.plus.api.NewspaperPreview2
+import welviza.plus.api.NewspaperPublicationPreview
 import welviza.plus.core.DateString
 import welviza.plus.core.Type
 import welviza.plus.core.events.Event
@@ -15,7 +15,7 @@ import welviza.plus.presentation.zinc.ui.MainMenu
 import welviza.plus.presentation.zinc.ui.adapter.PagingAdapter
 import welviza.plus.presentation.zinc.ui.adapter.ViewHolder
 
-abstract class AbstractNewspapersList2Activity : AbstractListActivity<NewspaperPreview2>() {
+abstract class AbstractNewspapersList2Activity : AbstractListActivity<NewspaperPublicationPreview>() {
 
     open var myCategoryName = ""
 
@@ -43,10 +43,10 @@ abstract class AbstractNewspapersList2Activity : AbstractListActivity<NewspaperP
         findViewById<MainMenu>(R.id.menuMain).activateNewspapers()
     }
 
-    override fun defineAdapter(): PagingAdapter<NewspaperPreview2> {
-        return object : PagingAdapter<NewspaperPreview2>(R.layout.act__abstract_list__item) {
+    override fun defineAdapter(): PagingAdapter<NewspaperPublicationPreview> {
+        return object : PagingAdapter<NewspaperPublicationPreview>(R.layout.act__abstract_list__item) {
 
-            override fun onBindItemViewHolder(holder: ViewHolder, item: NewspaperPreview2, position: Int) {
+            override fun onBindItemViewHolder(holder: ViewHolder, item: NewspaperPublicationPreview, position: Int) {
                 // The preview is converted on each bind; onClick and defineUniqueId each convert
                 // it again.
                 val preview = item.toNewspaperPreview()
@@ -64,14 +64,14 @@ abstract class AbstractNewspapersList2Activity : AbstractListActivity<NewspaperP
                 }
             }
 
-            override fun defineUniqueId(item: NewspaperPreview2): Long {
+            override fun defineUniqueId(item: NewspaperPublicationPreview): Long {
                 // An item with no id gets 0L, so all such items share the same id.
                 return item.toNewspaperPreview().id?.toLong() ?: 0L
             }
         }
     }
 
-    open fun onClick(item: NewspaperPreview2, position: Int) {
+    open fun onClick(item: NewspaperPublicationPreview, position: Int) {
         NewspaperDetailActivity.start(this, item.toNewspaperPreview())
     }
 

@@ -2,7 +2,7 @@ package welviza.plus.presentation.newspapers.list
 
 import android.content.Context
 import android.os.Bundle
-import welviza.plus.api.NewspaperPreview2
+import welviza.plus.api.NewspaperPublicationPreview
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response
 import welviza.plus.api.newspapers.NewspapersAPI
@@ -13,7 +13,7 @@ import rs.dalmeria.com.android.java.framework.EnumKey
 import rs.dalmeria.com.android.java.framework.activity.ActivityStarter
 
 /**
- * Reuses the search list, whose items are NewspaperPreview2.
+ * Reuses the search list, whose items are NewspaperPublicationPreview.
  */
 class NewspapersByPublisherActivity : NewspapersSearchActivity() {
 
@@ -31,7 +31,7 @@ class NewspapersByPublisherActivity : NewspapersSearchActivity() {
     private val publisherName
         get() = ActivityStarter.getString(this, Key.PUBLISHER, "UNKNOWN")
 
-    override fun defineAPI(page: Int): Call<Response<Paginated<NewspaperPreview2>>> =
+    override fun defineAPI(page: Int): Call<Response<Paginated<NewspaperPublicationPreview>>> =
         NewspapersAPI.api().getByPublisher(publisherName, page)
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,7 +2,7 @@ package welviza.plus.presentation.newspapers.list
 
 import android.content.Context
 import android.os.Bundle
-import welviza.plus.api.NewspaperPreview2
+import welviza.plus.api.NewspaperPublicationPreview
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response
 import welviza.plus.api.newspapers.NewspapersAPI
@@ -31,7 +31,7 @@ open class NewspapersSearchActivity : AbstractNewspapersList2Activity() {
     return R.layout.z__menu_top_search
   }
 
-  override fun defineAPI(page: Int): Call<Response<Paginated<NewspaperPreview2>>> {
+  override fun defineAPI(page: Int): Call<Response<Paginated<NewspaperPublicationPreview>>> {
     return NewspapersAPI.api().getByTerm(term, page)
   }
 

@@ -2,7 +2,7 @@ package welviza.plus.presentation.promo.lists
 
 import android.content.Context
 
-import welviza.plus.api.BookPreview2
+import welviza.plus.api.BookPublicationPreview
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response
 import welviza.plus.api.books.BooksAPI
@@ -35,7 +35,7 @@ class FreeBooksActivity : AbstractBooksList2Activity() {
     /**
      * Only the page number varies between requests; the category id is fixed in AppConfig.
      */
-    override fun defineAPI(page: Int): Call<Response<Paginated<BookPreview2>>> {
+    override fun defineAPI(page: Int): Call<Response<Paginated<BookPublicationPreview>>> {
         return BooksAPI.api().getByCategory(AppConfig.Hardcoded.Category.FREE_BOOKS.id, page)
     }
 

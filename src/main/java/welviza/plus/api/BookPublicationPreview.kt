@@ -2,7 +2,7 @@ package welviza.plus.api
 
 import java.io.Serializable
 
-data class BookPreview2 (
+data class BookPublicationPreview (
         var id_publication:Int?,
         var naslov:String?,
         var autor:String?,

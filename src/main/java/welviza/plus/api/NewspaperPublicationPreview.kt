@@ -2,7 +2,7 @@ package welviza.plus.api
 
 import java.io.Serializable
 
-data class NewspaperPreview2(
+data class NewspaperPublicationPreview(
     val name: String,
     val id_edition: Int,
     val opis: String,
