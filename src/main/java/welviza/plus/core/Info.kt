@@ -1,6 +1,9 @@
 package welviza.plus.core
 
+import android.os.Build
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 sealed class Info
 {
@@ -8,9 +11,9 @@ sealed class Info
 	{
 		companion object
 		{
-			val name: String get() = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL
+			val name: String get() = Build.MANUFACTURER + " " + Build.MODEL
 			// Current time in the default time zone; Locale.US keeps the digits ASCII.
-			val time: String get() = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(Date())
+			val time: String get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
 		}
 	}
 }

@@ -1,11 +1,19 @@
 package welviza.plus.core.account
 
+import android.content.Context
+import java.util.Date
+import welviza.plus.core.DateString
+import welviza.plus.core.events.Event
+import rs.dalmeria.com.android.java.framework.EnumKey
+import rs.dalmeria.com.android.java.framework.data.KeyValueStorage
+import rs.dalmeria.com.android.java.framework.debug.LogCat
+
 class User(
     val serviceActive: Boolean,
-    val serviceExpires: java.util.Date?,
+    val serviceExpires: Date?,
     val serviceMessage: String?,
     val paymentActive: Boolean,
-    val paymentDate: java.util.Date?,
+    val paymentDate: Date?,
     val paymentMessage: String?,
     val receiveNotifications: Boolean
 ) {
@@ -14,26 +22,19 @@ class User(
      * Persists every field except token and username; both dates are stored as strings through
      * DateString.convert, so read must convert them back.
      */
-    public fun write(context: android.content.Context) {
-        rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-            .write(context, User.Companion.Key.SERVICE_ACTIVE, this.serviceActive)
-        rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-            .write(context, User.Companion.Key.SERVICE_EXPIRES, welviza.plus.core.DateString.convert(this.serviceExpires))
-        rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-            .write(context, User.Companion.Key.SERVICE_MESSAGE, this.serviceMessage)
-        rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-            .write(context, User.Companion.Key.PAYMENT_ACTIVE, this.paymentActive)
-        rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-            .write(context, User.Companion.Key.PAYMENT_DATE, welviza.plus.core.DateString.convert(this.paymentDate))
-        rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-            .write(context, User.Companion.Key.PAYMENT_MESSAGE, this.paymentMessage)
-        rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-            .write(context, User.Companion.Key.NOTIFICATIONS, this.receiveNotifications)
+    fun write(context: Context) {
+        KeyValueStorage.write(context, Key.SERVICE_ACTIVE, serviceActive)
+        KeyValueStorage.write(context, Key.SERVICE_EXPIRES, DateString.convert(serviceExpires))
+        KeyValueStorage.write(context, Key.SERVICE_MESSAGE, serviceMessage)
+        KeyValueStorage.write(context, Key.PAYMENT_ACTIVE, paymentActive)
+        KeyValueStorage.write(context, Key.PAYMENT_DATE, DateString.convert(paymentDate))
+        KeyValueStorage.write(context, Key.PAYMENT_MESSAGE, paymentMessage)
+        KeyValueStorage.write(context, Key.NOTIFICATIONS, receiveNotifications)
         // The expiry and payment dates are logged only while the service is active.
-        rs.dalmeria.com.android.java.framework.debug.LogCat.info(
+        LogCat.info(
             "@USER", "UPDATE",
-            if (this.serviceActive) { "Service: ACTIVE until ${welviza.plus.core.DateString.format(this.serviceExpires)}, Payment: ${welviza.plus.core.DateString.format(this.paymentDate)}, " } else { "Service: INACTIVE, " },
-            if (this.receiveNotifications) "Notifications: YES" else "Notifications: NO"
+            if (serviceActive) { "Service: ACTIVE until ${DateString.format(serviceExpires)}, Payment: ${DateString.format(paymentDate)}, " } else { "Service: INACTIVE, " },
+            if (receiveNotifications) "Notifications: YES" else "Notifications: NO"
         )
     }
 
@@ -43,7 +44,7 @@ class User(
          * toString gives the package-qualified entry name, so renaming an entry changes that
          * string.
          */
-        private enum class Key : rs.dalmeria.com.android.java.framework.EnumKey {
+        private enum class Key : EnumKey {
             TOKEN,
             USERNAME,
             SERVICE_ACTIVE,
@@ -61,97 +62,90 @@ class User(
          * A null token means logged out, since isLoggedIn only checks that the stored token is
          * non-null.
          */
-        public fun setToken(context: android.content.Context, token: String?) {
+        fun setToken(context: Context, token: String?) {
 
-            rs.dalmeria.com.android.java.framework.debug.LogCat.info("@USER", "Logged", if (token != null) "in" else "out")
+            LogCat.info("@USER", "Logged", if (token != null) "in" else "out")
 
-            rs.dalmeria.com.android.java.framework.data.KeyValueStorage.write(context, User.Companion.Key.TOKEN, token)
+            KeyValueStorage.write(context, Key.TOKEN, token)
         }
 
-        public fun getToken(context: android.content.Context): String? {
+        fun getToken(context: Context): String? {
 
-            return rs.dalmeria.com.android.java.framework.data.KeyValueStorage.readString(
-                context, User.Companion.Key.TOKEN, null
+            return KeyValueStorage.readString(
+                context, Key.TOKEN, null
             )
         }
 
-        public fun setUsername(context: android.content.Context, username: String?) {
+        fun setUsername(context: Context, username: String?) {
 
-            rs.dalmeria.com.android.java.framework.debug.LogCat.info("@USER", "Logged as", username ?: "<unknown>")
+            LogCat.info("@USER", "Logged as", username ?: "<unknown>")
 
-            rs.dalmeria.com.android.java.framework.data.KeyValueStorage.write(context, User.Companion.Key.USERNAME, username)
+            KeyValueStorage.write(context, Key.USERNAME, username)
         }
 
         /**
          * Reading can write: when logged out this stores a null username and logs "<unknown>" on
          * every call.
          */
-        public fun getUsername(context: android.content.Context): String? {
+        fun getUsername(context: Context): String? {
 
             // Without a token any stored username is stale, so clear it first
-            if (!User.Companion.isLoggedIn(context)) {
+            if (!isLoggedIn(context)) {
 
-                User.Companion.setUsername(context, null)
+                setUsername(context, null)
             }
 
-            return rs.dalmeria.com.android.java.framework.data.KeyValueStorage.readString(
-                context, User.Companion.Key.USERNAME, null
+            return KeyValueStorage.readString(
+                context, Key.USERNAME, null
             )
         }
 
         /**
          * The login event fires only after both the token and the username are stored.
          */
-        public fun logIn(context: android.content.Context, token: String, username: String?) {
+        fun logIn(context: Context, token: String, username: String?) {
 
-            User.Companion.setToken(context, token)
-            User.Companion.setUsername(context, username)
+            setToken(context, token)
+            setUsername(context, username)
 
-            welviza.plus.core.events.Event.User.login(context, username)
+            Event.User.login(context, username)
         }
 
         /**
          * The username must be read before the token is cleared, because getUsername wipes it once
          * no token remains and the event would get null.
          */
-        public fun logOut(context: android.content.Context) {
+        fun logOut(context: Context) {
 
-            welviza.plus.core.events.Event.User.logout(context, User.Companion.getUsername(context))
+            Event.User.logout(context, getUsername(context))
 
-            User.Companion.setToken(context, null)
-            User.Companion.setUsername(context, null)
+            setToken(context, null)
+            setUsername(context, null)
         }
 
-        public fun isLoggedIn(context: android.content.Context): Boolean = User.Companion.getToken(context) != null
+        fun isLoggedIn(context: Context): Boolean = getToken(context) != null
 
         /**
          * While logged out, stored values are ignored and the empty user is returned. Missing
          * booleans read as false, and missing strings and dates as null.
          */
-        public fun read(context: android.content.Context): welviza.plus.core.account.User {
+        fun read(context: Context): User {
 
-            if (User.Companion.isLoggedIn(context)) {
+            if (isLoggedIn(context)) {
 
-                val serviceActive: Boolean = rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-                    .readBoolean(context, User.Companion.Key.SERVICE_ACTIVE, false)
-                val expires = rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-                    .readString(context, User.Companion.Key.SERVICE_EXPIRES, null)
-                val serviceMessage = rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-                    .readString(context, User.Companion.Key.SERVICE_MESSAGE, null)
-                val paymentActive: Boolean = rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-                    .readBoolean(context, User.Companion.Key.PAYMENT_ACTIVE, false)
-                val date = rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-                    .readString(context, User.Companion.Key.PAYMENT_DATE, null)
-                val paymentMessage = rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-                    .readString(context, User.Companion.Key.PAYMENT_MESSAGE, null)
-                val notifications: Boolean = rs.dalmeria.com.android.java.framework.data.KeyValueStorage
-                    .readBoolean(context, User.Companion.Key.NOTIFICATIONS, false)
+                val serviceActive: Boolean = KeyValueStorage.readBoolean(context, Key.SERVICE_ACTIVE, false)
+                val expires = KeyValueStorage.readString(context, Key.SERVICE_EXPIRES, null)
+                val serviceMessage = KeyValueStorage.readString(context, Key.SERVICE_MESSAGE, null)
+                val paymentActive: Boolean = KeyValueStorage.readBoolean(context, Key.PAYMENT_ACTIVE, false)
+                val date = KeyValueStorage.readString(context, Key.PAYMENT_DATE, null)
+                val paymentMessage = KeyValueStorage.readString(context, Key.PAYMENT_MESSAGE, null)
+                val notifications: Boolean = KeyValueStorage.readBoolean(context, Key.NOTIFICATIONS, false)
 
-                return welviza.plus.core.account.User(serviceActive, welviza.plus.core.DateString.convert(expires),
-                    serviceMessage, paymentActive, welviza.plus.core.DateString.convert(date), paymentMessage, notifications)
+                return User(serviceActive, DateString.convert(expires),
+                    serviceMessage, paymentActive, DateString.convert(date), paymentMessage, notifications)
             } else {
 
-                return User.Companion.buildEmpty()
+                return buildEmpty()
             }
         }
 
@@ -159,7 +153,7 @@ class User(
          * Both flags and notifications are false and both dates are null, with fixed default
          * messages.
          */
-        public fun buildEmpty(): welviza.plus.core.account.User { return welviza.plus.core.account.User(
+        fun buildEmpty(): User { return User(
             false, null, "Neaktivan", false, null, "Nema naredne naplate", false
         ) }
     }

@@ -1,5 +1,6 @@
 package welviza.plus.core.account.status
 
+import android.content.Context
 import welviza.plus.core.account.User
 
 open class AccountStatus {
@@ -8,12 +9,12 @@ open class AccountStatus {
      * Runs exactly one hook, chosen by login state, and returns its result. The base hooks return
      * false.
      */
-    public fun execute(context: android.content.Context): Boolean {
+    fun execute(context: Context): Boolean {
 
-        return if (User.isLoggedIn        (context)) onLoggedIn (context)
+        return if (User.isLoggedIn(context)) onLoggedIn(context)
                else onLoggedOut(context)
     }
 
-    public open fun onLoggedIn (context: android.content.Context): Boolean = false
-    public open fun onLoggedOut(context: android.content.Context): Boolean = false
+    open fun onLoggedIn(context: Context): Boolean = false
+    open fun onLoggedOut(context: Context): Boolean = false
 }
