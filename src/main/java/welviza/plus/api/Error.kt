@@ -7,7 +7,7 @@ data class Error(val success:Boolean, val error:String?, val data:Any?, val meta
 	companion object {
 		fun getErrorString(error: Any?) : String? {
 			// Returns the message only for an Error instance; null or any other type gives null.
-			return if ((error!= null) and (error is Error)) (error as Error).error else null
+			return if (error is Error) error.error else null
 		}
 	}
 }

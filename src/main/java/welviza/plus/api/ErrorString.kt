@@ -42,12 +42,12 @@ enum class ErrorString(val code: Int, val logout: Boolean) {
          */
         fun getErrorString(error: String?): ErrorString {
             if (error != null) {
-                val error_normalized = error.normalize()
-                for (error_string in ErrorString.values()) {
+                val normalizedError = error.normalize()
+                for (errorString in ErrorString.values()) {
                     // Both sides are normalized, so "too many devices" and "TOO_MANY_DEVICES"
                     // match the same entry.
-                    if (error_string.toString().normalize() == error_normalized)
-                        return error_string
+                    if (errorString.toString().normalize() == normalizedError)
+                        return errorString
                 }
             }
             // Null or unmatched input falls back to UNKNOWN, which logs out.
