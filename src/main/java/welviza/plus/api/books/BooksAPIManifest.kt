@@ -7,6 +7,7 @@ import welviza.plus.api.BookPublisher
 import welviza.plus.api.Category
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response
+import welviza.plus.core.AppConfig
 
 import retrofit2.Call
 import retrofit2.http.GET
@@ -21,51 +22,51 @@ interface BooksAPIManifest
     fun getByCategory(
             @Query("id") categoryId: Int,
             @Query("page") page: Int,
-            @Query("items") items: Int = 18000
+            @Query("items") items: Int = AppConfig.Pagination.ALL
         ): Call<Response<Paginated<BookPublicationPreview>>>
 
     @GET("knjige/get-publications-by-author")
     fun getByAuthor(
             @Query("author") authorName: String,
             @Query("page") page: Int = 1,
-            @Query("items") items: Int = 18
+            @Query("items") items: Int = AppConfig.Pagination.COUNT
         ): Call<Response<Paginated<BookPublicationPreview>>>
 
     @GET("knjige/get-similar-publications")
     fun getSimilar(
             @Query("id") id: Int,
             @Query("page") page: Int = 1,
-            @Query("items") items: Int = 18
+            @Query("items") items: Int = AppConfig.Pagination.COUNT
     ): Call<Response<Paginated<BookPublicationPreview>>>
 
     @GET("knjige/uskoro")
     fun getUpcoming(
             @Query("page") page: Int,
-            @Query("items") items: Int = 18
+            @Query("items") items: Int = AppConfig.Pagination.COUNT
         ): Call<Response<Paginated<BookPreview>>>
 
     @GET("knjige/novo")
     fun getNew(
             @Query("page") page: Int,
-            @Query("items") items: Int = 18
+            @Query("items") items: Int = AppConfig.Pagination.COUNT
         ): Call<Response<Paginated<BookPreview>>>
 
     @GET("knjige/preporuceno")
     fun getRecommended(
             @Query("page") page: Int,
-            @Query("items") items: Int = 18
+            @Query("items") items: Int = AppConfig.Pagination.COUNT
         ): Call<Response<Paginated<BookPreview>>>
 
     @GET("knjige/get-category-array")
     fun getCategories(
             @Query("page") page: Int,
-            @Query("items") items: Int = 18000
+            @Query("items") items: Int = AppConfig.Pagination.ALL
         ): Call<Response<Paginated<Category>>>
 
     @GET("knjige/get-publishers-array")
     fun getPublishers(
             @Query("page") page: Int = 1,
-            @Query("items") items: Int = 18000
+            @Query("items") items: Int = AppConfig.Pagination.ALL
         ): Call<Response<Paginated<BookPublisher>>>
 
     // Even a single publication comes wrapped in a paginated response.
@@ -79,7 +80,7 @@ interface BooksAPIManifest
             @Query("search") term: String,
             @Query("page") page: Int,
             @Query("publisher") publisherName: String = "",
-            @Query("items") items: Int = 18
+            @Query("items") items: Int = AppConfig.Pagination.COUNT
         ): Call<Response<Paginated<BookPublicationPreview>>>
 
     // page follows a defaulted parameter, so callers that keep the publisher default must pass
@@ -88,7 +89,7 @@ interface BooksAPIManifest
     fun getByPublisher(
             @Query("publisher") publisherName: String = "",
             @Query("page") page: Int,
-            @Query("items") items: Int = 18
+            @Query("items") items: Int = AppConfig.Pagination.COUNT
         ): Call<Response<Paginated<BookPublicationPreview>>>
 
 

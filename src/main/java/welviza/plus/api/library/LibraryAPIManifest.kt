@@ -4,6 +4,7 @@ import welviza.plus.api.BookPublicationPreview
 import welviza.plus.api.NewspaperPreview
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response
+import welviza.plus.core.AppConfig
 import retrofit2.Call
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -42,7 +43,7 @@ interface LibraryAPIManifest {
      * @see Call
      */
     @GET("user/get-biblioteka-knjige")
-    fun listBooks(@Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<BookPublicationPreview>>>
+    fun listBooks(@Query("page") page: Int, @Query("items") items: Int = AppConfig.Pagination.COUNT): Call<Response<Paginated<BookPublicationPreview>>>
 
     /**
      * Lists saved items of type Newspaper edition.
@@ -64,7 +65,7 @@ interface LibraryAPIManifest {
      * @see Call
      */
     @GET("user/get-biblioteka-novine")
-    fun listNewspapers(@Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPreview>>>
+    fun listNewspapers(@Query("page") page: Int, @Query("items") items: Int = AppConfig.Pagination.COUNT): Call<Response<Paginated<NewspaperPreview>>>
 
     /**
      * Saves an item of type Book

@@ -7,6 +7,7 @@ import welviza.plus.api.NewspaperPublicationPreview
 import welviza.plus.api.NewspaperPublisher
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response
+import welviza.plus.core.AppConfig
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -37,7 +38,7 @@ interface NewspapersAPIManifest {
      * @see Call
      */
     @GET("novine/novo")
-    fun getNew(@Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPreview>>>
+    fun getNew(@Query("page") page: Int, @Query("items") items: Int = AppConfig.Pagination.COUNT): Call<Response<Paginated<NewspaperPreview>>>
 
     /**
      * List Newspaper editions
@@ -58,7 +59,7 @@ interface NewspapersAPIManifest {
      * @see Call
      */
     @GET("novine/preporuceno")
-    fun getRecommended(@Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPreview>>>
+    fun getRecommended(@Query("page") page: Int, @Query("items") items: Int = AppConfig.Pagination.COUNT): Call<Response<Paginated<NewspaperPreview>>>
 
     /**
      * List Newspaper editions
@@ -79,7 +80,7 @@ interface NewspapersAPIManifest {
      * @see Call
      */
     @GET("novine/promo")
-    fun getPromoted(@Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPreview>>>
+    fun getPromoted(@Query("page") page: Int, @Query("items") items: Int = AppConfig.Pagination.COUNT): Call<Response<Paginated<NewspaperPreview>>>
 
     /**
      * List Newspaper editions of a category
@@ -102,7 +103,7 @@ interface NewspapersAPIManifest {
      * @see Call
      */
     @GET("novine/get-editions-by-category")
-    fun getByCategory(@Query("id") categoryId: Int, @Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPreview>>>
+    fun getByCategory(@Query("id") categoryId: Int, @Query("page") page: Int, @Query("items") items: Int = AppConfig.Pagination.COUNT): Call<Response<Paginated<NewspaperPreview>>>
 
     /**
      * Search published Newspaper editions
@@ -125,7 +126,7 @@ interface NewspapersAPIManifest {
      * @see Call
      */
     @GET("novine/pretraga")
-    fun getByTerm(@Query("search") term: String, @Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPublicationPreview>>>
+    fun getByTerm(@Query("search") term: String, @Query("page") page: Int, @Query("items") items: Int = AppConfig.Pagination.COUNT): Call<Response<Paginated<NewspaperPublicationPreview>>>
 
     /**
      * Search published Newspaper editions
@@ -148,7 +149,7 @@ interface NewspapersAPIManifest {
      * @see  Call
      */
     @GET("novine/pretraga")
-    fun getByPublisher(@Query("publisher") publisherName: String, @Query("page") page: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPublicationPreview>>>
+    fun getByPublisher(@Query("publisher") publisherName: String, @Query("page") page: Int, @Query("items") items: Int = AppConfig.Pagination.COUNT): Call<Response<Paginated<NewspaperPublicationPreview>>>
 
     /**
      * Get details of a Newspaper edition
@@ -169,7 +170,7 @@ interface NewspapersAPIManifest {
      * @see  Call
      */
     @GET("novine/get-publication-details")
-    fun getDetails(@Query("id") item: Int, @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperDetails>>>
+    fun getDetails(@Query("id") item: Int, @Query("items") items: Int = AppConfig.Pagination.COUNT): Call<Response<Paginated<NewspaperDetails>>>
 
     /**
      * List Newspaper editions similar to the given one
@@ -213,7 +214,7 @@ interface NewspapersAPIManifest {
      * @see Call
      */
     @GET("novine/get-publishers-array")
-    fun getPublishers(@Query("page") page: Int = 1, @Query("items") items: Int = 18000): Call<Response<Paginated<NewspaperPublisher>>>
+    fun getPublishers(@Query("page") page: Int = 1, @Query("items") items: Int = AppConfig.Pagination.ALL): Call<Response<Paginated<NewspaperPublisher>>>
 
     /**
      * Get newspaper categories
@@ -234,7 +235,7 @@ interface NewspapersAPIManifest {
      * @see Call
      */
     @GET("novine/get-category-array")
-    fun getCategories(@Query("page") page: Int, @Query("items") items: Int = 18000): Call<Response<Paginated<Category>>>
+    fun getCategories(@Query("page") page: Int, @Query("items") items: Int = AppConfig.Pagination.ALL): Call<Response<Paginated<Category>>>
 
     /**
      * List archived Newspaper editions
@@ -262,7 +263,7 @@ interface NewspapersAPIManifest {
      */
     @GET("novine/get-arhiva")
     fun getArchive(@Query("id") editionId: Int, @Query("datum_od") dateFrom: String, @Query("datum_do") dateUntil: String, @Query("page") page: Int, // return list of available editions
-                   @Query("items") items: Int = 18): Call<Response<Paginated<NewspaperPreview>>>
+                   @Query("items") items: Int = AppConfig.Pagination.COUNT): Call<Response<Paginated<NewspaperPreview>>>
 
     /**
      * A relative path with no leading slash. NewspapersAPI.getDownloadURL appends it directly

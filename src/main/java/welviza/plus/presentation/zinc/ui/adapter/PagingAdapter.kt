@@ -42,7 +42,7 @@ abstract class PagingAdapter<MODEL>(private val layout: Int) : BasicAdapter<MODE
         // Clearing loading lets the footer request the next page on its next bind.
         loading = false
         // An empty or incomplete page means there is nothing more to load
-        if (newItems.isEmpty() || newItems.size % 18 != 0) {
+        if (newItems.isEmpty() || newItems.size % AppConfig.Pagination.COUNT != 0) {
             // A page of 18 or 36 items keeps paging, while 17 or 0 stops it.
             paginationHandler = null
         }
