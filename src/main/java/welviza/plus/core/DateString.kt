@@ -138,26 +138,23 @@ class DateString
         fun asFullDate(date: Date?): String
         {
             date?.let{
-                val transformedDate: String
                 val normalCalendar = Calendar.getInstance()
                 normalCalendar.time = date
                 // Calendar months are zero-based, hence the +1; e.g. "5. 03. 2021.".
-                transformedDate = String.format(Locale.US, "%d. %02d. %d.", normalCalendar[Calendar.DAY_OF_MONTH], normalCalendar[Calendar.MONTH] + 1, normalCalendar[Calendar.YEAR])
-                return transformedDate
+                return String.format(Locale.US, "%d. %02d. %d.", normalCalendar[Calendar.DAY_OF_MONTH], normalCalendar[Calendar.MONTH] + 1, normalCalendar[Calendar.YEAR])
             }
             return ""
         }
 
-        fun format(date: String?): String = format(DateString.convert(date))
+        fun format(date: String?): String = format(convert(date))
         fun format(date: Date?): String
         {
             if(date == null) return ""
-            val transformedDate: String
             val dateCalendar = Calendar.getInstance()
             dateCalendar.time = date
             // Dates in the current year omit the year and use the full month name ("05. mart");
             // others get the short name and the year ("05. mar 2021.").
-            transformedDate = if (Calendar.getInstance()[Calendar.YEAR] == dateCalendar[Calendar.YEAR])
+            return if (Calendar.getInstance()[Calendar.YEAR] == dateCalendar[Calendar.YEAR])
             {
                 String.format(Locale.US, "%02d. %s", dateCalendar[Calendar.DAY_OF_MONTH], Month.parse(dateCalendar[Calendar.MONTH] + 1).fullName)
             }
@@ -165,7 +162,6 @@ class DateString
             {
                 String.format(Locale.US, "%02d. %s %04d.", dateCalendar[Calendar.DAY_OF_MONTH], Month.parse(dateCalendar[Calendar.MONTH] + 1).shortName, dateCalendar[Calendar.YEAR])
             }
-            return transformedDate
         }
     }
 }
