@@ -279,11 +279,11 @@ public abstract class MasterLoader<RESULT> {
     }
 
     public ImageView getErrorImageView() {
-        return (ImageView) mLayout.findViewById(mLayoutDefinition.mErrorImageView);
+        return mLayout.findViewById(mLayoutDefinition.mErrorImageView);
     }
 
     public TextView getErrorTextView() {
-        return (TextView) mLayout.findViewById(mLayoutDefinition.mErrorTextView);
+        return mLayout.findViewById(mLayoutDefinition.mErrorTextView);
     }
 
     public int getNoNetworkIcon() {
@@ -313,10 +313,10 @@ public abstract class MasterLoader<RESULT> {
     /**
      * Returns the preloader layout to use; when this returns null, the default layout is inflated.
      */
-    public View hasPreloader(View mDefaultLayout) {
+    public View hasPreloader(View defaultLayout) {
         // Returning the argument unchanged yields null on the first build, which makes
         // buildPreloader inflate the default layout.
-        return mDefaultLayout;
+        return defaultLayout;
     }
 
     /**

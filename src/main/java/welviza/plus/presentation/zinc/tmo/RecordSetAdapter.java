@@ -100,7 +100,7 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
                 });
             } else if (mListView instanceof Spinner) {
                 ((Spinner) mListView).setAdapter(this);
-                ((Spinner) getSpinner()).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                getSpinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View itemView, int i, long l) {
                         // Index i reads the current records. There is no inflated view here, so
@@ -118,15 +118,15 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
         }
     }
 
-    public RecordSetAdapter(BaseActivity activity, RecordSet data, int your_record_item, int your_record_item_view_instance) {
+    public RecordSetAdapter(BaseActivity activity, RecordSet data, int itemLayout, int listViewId) {
         // A single layout is registered under type 0, which matches the default
         // getItemLayoutType().
-        this(activity, data, getItems(your_record_item), activity.findViewById(your_record_item_view_instance));
+        this(activity, data, getItems(itemLayout), activity.findViewById(listViewId));
     }
 
-    public RecordSetAdapter(Fragment fr, RecordSet data, int your_record_item, int your_record_item_view_instance) {
+    public RecordSetAdapter(Fragment fragment, RecordSet data, int itemLayout, int listViewId) {
         // The fragment's view must already exist, and its context must be a BaseActivity.
-        this((BaseActivity) fr.getContext(), data, getItems(your_record_item), fr.getView().findViewById(your_record_item_view_instance));
+        this((BaseActivity) fragment.getContext(), data, getItems(itemLayout), fragment.getView().findViewById(listViewId));
     }
 
     /**
@@ -143,29 +143,29 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
         this(context, records, items, context.findViewById(listview));
     }
 
-    public RecordSetAdapter(BaseActivity activity, RecordSet data, int your_record_item, View listview) {
-        this(activity, data, getItems(your_record_item), listview);
+    public RecordSetAdapter(BaseActivity activity, RecordSet data, int itemLayout, View listview) {
+        this(activity, data, getItems(itemLayout), listview);
     }
 
-    public RecordSetAdapter(Fragment fr, RecordSet data, int your_record_item, View listview) {
-        this((BaseActivity) fr.getContext(), data, getItems(your_record_item), listview);
+    public RecordSetAdapter(Fragment fragment, RecordSet data, int itemLayout, View listview) {
+        this((BaseActivity) fragment.getContext(), data, getItems(itemLayout), listview);
     }
 
     /**
      * Key 0 is the type that getItemLayoutType() returns unless it is overridden.
      */
-    protected static SparseIntArray getItems(int lyt) {
-        SparseIntArray o = new SparseIntArray();
-        o.append(0, lyt);
-        return o;
+    protected static SparseIntArray getItems(int layout) {
+        SparseIntArray items = new SparseIntArray();
+        items.append(0, layout);
+        return items;
     }
 
     /**
      * Adds records to the list.
      */
-    public void add(RecordSet RecordSet) {
+    public void add(RecordSet records) {
         // Items go through repackItem() before being added.
-        for (Record record : RecordSet) {
+        for (Record record : records) {
             mRecords.add(repackItem(record));
         }
 
@@ -175,10 +175,10 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
     /**
      * Called when you want to set new value for RecordSet.
      */
-    public void set(RecordSet RecordSet) {
+    public void set(RecordSet records) {
         // The given set is kept by reference and replaces the previous one. Each of its records is
         // replaced by what repackItem() returns for it.
-        mRecords = RecordSet;
+        mRecords = records;
 
         for (int i = 0; i < mRecords.size(); i++) {
             mRecords.set(i, repackItem(mRecords.get(i)));
@@ -227,14 +227,14 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
     /**
      * Inflates item layout, unless the recycled view already uses the same layout.
      */
-    protected View inflate(Record record, Integer lyt, View view) {
+    protected View inflate(Record record, Integer layout, View view) {
         // For an untagged view this attaches a new holder with layout 0. It returns null when the
         // tag is some other object, and that forces inflation.
         ViewHolderNew holder = ViewHolderNew.getViewHolder(view);
         boolean viewChanged = true;
 
         if (holder != null) {
-            if (holder.isThisMyLayout(lyt)) {
+            if (holder.isThisMyLayout(layout)) {
                 viewChanged = false;
             }
         }
@@ -242,16 +242,15 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
         // A layout change also forces a new view, so that a recycled row of another type is never
         // reused.
         if (view == null || viewChanged) {
-            view = View.inflate(mContext, lyt, null);
+            view = View.inflate(mContext, layout, null);
 
             // Only layouts whose item view is a RelativeLayout get their layout and custom views
             // recorded in the holder.
             if (view.findViewById(R.id.item) instanceof RelativeLayout) {
-                RelativeLayout item = (RelativeLayout) view.findViewById(R.id.item);
                 ViewHolderNew vh = ViewHolderNew.getViewHolder(view);
 
                 if (vh != null) {
-                    vh.setItemLayout(lyt);
+                    vh.setItemLayout(layout);
                     vh.addCustomViews(view, customItemViews(record, view));
                 }
             }
@@ -282,8 +281,8 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
 
         final int type = getItemLayoutType(record, view);
         // A type with no entry in mListItems yields 0, which is not a layout id.
-        final Integer lyt = mListItems.get(type);
-        final View viewHandle = inflate(record, lyt, view);
+        final Integer layout = mListItems.get(type);
+        final View viewHandle = inflate(record, layout, view);
         // The id named "item" is resolved at runtime in the app's own package.
         final View listItem = viewHandle.findViewById(mContext.getResources().getIdentifier("item", "id", mContext.getPackageName()));
 
@@ -387,9 +386,9 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
     /**
      * Sets id of view to be shown when there is no data. It is shown if size() returns less than 1.
      */
-    public static void setEmpty(int lyt) {
+    public static void setEmpty(int layout) {
         // Static, so it applies to every adapter the next time it refreshes.
-        mEmpty = lyt;
+        mEmpty = layout;
     }
 
     /**
@@ -410,11 +409,8 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
     }
 
     public int getCount() {
-        int count;
         // The count comes from mRecords, not from ArrayAdapter's own list.
-        count = mRecords.size();
-
-        return count;
+        return mRecords.size();
     }
 
     public void notifyDataSetChanged() {

@@ -52,8 +52,8 @@ public class ViewHolderNew {
         return item;
     }
 
-    public void setItemLayout(int lyt) {
-        this.mItemLayout = lyt;
+    public void setItemLayout(int layout) {
+        this.mItemLayout = layout;
     }
 
     public int getItemLayout() {
@@ -88,8 +88,8 @@ public class ViewHolderNew {
         return holder;
     }
 
-    public boolean containsKey(Object o) {
-        return mListOfSubItems.containsKey(o.toString());
+    public boolean containsKey(Object name) {
+        return mListOfSubItems.containsKey(name.toString());
     }
 
     public Boolean isEmpty() {
@@ -100,8 +100,8 @@ public class ViewHolderNew {
         return mListOfSubItems;
     }
 
-    public boolean isThisMyLayout(Integer lyt) {
-        return mItemLayout == lyt;
+    public boolean isThisMyLayout(Integer layout) {
+        return mItemLayout == layout;
     }
 
     public void addCustomViews(View item, Integer[] views) {
@@ -120,7 +120,7 @@ public class ViewHolderNew {
         return mRecord;
     }
 
-    public void setRecord(Record mRecord) {
-        this.mRecord = mRecord;
+    public void setRecord(Record record) {
+        this.mRecord = record;
     }
 }
