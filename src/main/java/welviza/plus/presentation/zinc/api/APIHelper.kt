@@ -60,9 +60,7 @@ class APIHelper {
                                     val errorString = Error.getErrorString(data)
                                     result.handleError(context, code, errorString, data, "HTTP code not 2xx", "code:", code)
                                 } else {
-                                    // This cast is unchecked because of type erasure, so a body of
-                                    // another type fails only where the caller uses it.
-                                    result.handleSuccess(data as MODEL)
+                                    result.handleSuccess(data)
                                 }
                             }
                         }
@@ -84,9 +82,8 @@ class APIHelper {
                                     val gson = GsonBuilder().create()
                                     // Error.data is turned into Devices by way of a JSON tree. A
                                     // payload that is not a JSON object makes asJsonObject throw.
-                                    val tree = gson.toJsonTree((data as Error).data)
-                                    val devicesObject: Any = gson.fromJson(tree.asJsonObject, object: TypeToken<Devices>() {}.type)
-                                    val devices = devicesObject as Devices
+                                    val tree = gson.toJsonTree(data.data)
+                                    val devices: Devices = gson.fromJson(tree.asJsonObject, object: TypeToken<Devices>() {}.type)
 
                                     val mutable = errorString == ErrorString.TOO_MANY_DEVICES
 

@@ -96,7 +96,7 @@ abstract class BaseActivity : AppCompatActivity() {
             requestRefreshOnNextResume()
         }
 
-        UsableScreen.updateFromActivity(this@BaseActivity)
+        UsableScreen.updateFromActivity(this)
         KeyboardHelper.hide(this)
     }
 
@@ -124,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         // A true result from the account handler ends this activity.
-        if (myAccountStatusHandler.execute(this@BaseActivity)) {
+        if (myAccountStatusHandler.execute(this)) {
             finish()
             return
         }
@@ -250,10 +250,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun checkNetwork(): Boolean {
-        return if (!NetworkStatus.hasNetworkConnection(this@BaseActivity)) {
+        return if (!NetworkStatus.hasNetworkConnection(this)) {
             LogCat.warning("@FLOW", "No network connection is being handled")
             // The offline handler's result decides whether onResume goes on.
-            myOfflineHandler.handle(this@BaseActivity)
+            myOfflineHandler.handle(this)
         } else {
             true
         }

@@ -13,9 +13,9 @@ class BulletItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
     init {
         LayoutInflater.from(context).inflate(R.layout.z__bullet, this, true)
         // Text comes from the bullet XML attribute and is null when the view is created from code.
-        val tv = context.obtainStyledAttributes(attrs, R.styleable.BulletItem)
-        findViewById<TextView>(R.id.bulletText).text = tv.getString(R.styleable.BulletItem_bullet)
-        tv.recycle()
+        val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.BulletItem)
+        findViewById<TextView>(R.id.bulletText).text = styledAttrs.getString(R.styleable.BulletItem_bullet)
+        styledAttrs.recycle()
     }
 
     companion object {
@@ -23,9 +23,9 @@ class BulletItem @JvmOverloads constructor(context: Context, attrs: AttributeSet
          * For use from code: there are no attributes, so the text is set after inflation.
          */
         fun make(context: Context, text: String): BulletItem {
-            val rv = BulletItem(context)
-            rv.findViewById<TextView>(R.id.bulletText).text = text
-            return rv
+            val bulletItem = BulletItem(context)
+            bulletItem.findViewById<TextView>(R.id.bulletText).text = text
+            return bulletItem
         }
     }
 

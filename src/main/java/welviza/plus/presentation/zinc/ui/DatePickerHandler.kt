@@ -2,7 +2,6 @@ package welviza.plus.presentation.zinc.ui
 
 import android.app.DatePickerDialog
 import android.view.View
-import android.widget.Button
 
 import java.util.Calendar
 import java.util.Date
@@ -22,7 +21,7 @@ class DatePickerHandler<VIEW : View> (view: VIEW, date: Date, handler: (View, Da
     private var myDayOfMonth = 1
 
     init {
-        this.setDate(date)
+        setDate(date)
         // The handler fires once at once with the initial date and true; later picks pass false.
         handler(view, date, true)
         val listener = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
@@ -34,7 +33,7 @@ class DatePickerHandler<VIEW : View> (view: VIEW, date: Date, handler: (View, Da
         }
 
         view.setOnClickListener {
-            val dp = DatePickerDialog(
+            val dialog = DatePickerDialog(
                 view.context,
                 R.style.Dialog,
                 listener,
@@ -43,9 +42,9 @@ class DatePickerHandler<VIEW : View> (view: VIEW, date: Date, handler: (View, Da
                 myDayOfMonth
             )
             // Dialog buttons exist only after show(), so their labels are replaced afterwards.
-            dp.show()
-            (dp.getButton(DatePickerDialog.BUTTON_POSITIVE) as? Button)?.text = view.context.resources.getString(R.string.Apply)
-            (dp.getButton(DatePickerDialog.BUTTON_NEGATIVE) as? Button)?.text = view.context.resources.getString(R.string.Cancel)
+            dialog.show()
+            dialog.getButton(DatePickerDialog.BUTTON_POSITIVE)?.text = view.context.resources.getString(R.string.Apply)
+            dialog.getButton(DatePickerDialog.BUTTON_NEGATIVE)?.text = view.context.resources.getString(R.string.Cancel)
         }
     }
 
@@ -57,7 +56,7 @@ class DatePickerHandler<VIEW : View> (view: VIEW, date: Date, handler: (View, Da
         myDayOfMonth = calendar[Calendar.DAY_OF_MONTH]
     }
 
-    fun toDate(): Date = Companion.parseDate(myYear, myMonth, myDayOfMonth)
+    fun toDate(): Date = parseDate(myYear, myMonth, myDayOfMonth)
 
     override fun toString(): String {
         return String.format("%04d-%02d-%02d", myYear, myMonth + 1, myDayOfMonth)
@@ -68,11 +67,11 @@ class DatePickerHandler<VIEW : View> (view: VIEW, date: Date, handler: (View, Da
          * The time of day comes from the current moment; only year, month and day are replaced.
          */
         private fun parseDate(year: Int, month: Int, dayOfMonth: Int): Date {
-            val rv = Calendar.getInstance()
-            rv.set(Calendar.YEAR, year)
-            rv.set(Calendar.MONTH, month)
-            rv.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            return rv.time
+            val calendar = Calendar.getInstance()
+            calendar.set(Calendar.YEAR, year)
+            calendar.set(Calendar.MONTH, month)
+            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+            return calendar.time
         }
     }
 }

@@ -27,7 +27,7 @@ constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0)
         tabsList.children.forEach { it.isActivated = false }
         // A position out of range leaves no tab active, because every tab was cleared just before.
         tabsList.getChildAt(position)?.let { it.isActivated = true }
-        this@TabsWrapper.invalidate()
-        this@TabsWrapper.requestLayout()
+        invalidate()
+        requestLayout()
     }
 }
