@@ -14,7 +14,6 @@ class FlashMessage {
 
     companion object {
 
-        @JvmStatic
         fun show(context: Context, @StringRes message: Int) {
             // Resolves the string resource, then shows it through the same layout.
             show(context,context.resources.getString(message))

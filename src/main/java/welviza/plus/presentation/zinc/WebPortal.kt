@@ -22,7 +22,7 @@ class WebPortal {
             // "a?x=1&app=android&theme=dark".
             val separator = if (url.contains("?")) "&" else "?"
             val theme = ThemeManager.getMode(context).toString().lowercase(Locale.US)
-            val customizedUrl = "$url${separator}app=android" + "&" + "theme=$theme"
+            val customizedUrl = "$url${separator}app=android&theme=$theme"
             // The query may carry the session token, so it is kept out of the log
             LogCat.info("@WEB",customizedUrl.substringBefore("?"))
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(customizedUrl)))
@@ -41,7 +41,7 @@ class WebPortal {
             // the app and theme parameters.
             openWebPath(
                 context,
-                "token?" + "token=${User.getToken(context)}" + if (action != null) "&akcija=$action" else ""
+                "token?token=${User.getToken(context)}" + if (action != null) "&akcija=$action" else ""
             )
         }
     }

@@ -18,8 +18,8 @@ class LabeledIcon @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabeledIcon)
         if (typedArray.hasValue(R.styleable.LabeledIcon_li_text_size)) {
             // getDimensionPixelSize rounds to whole pixels, so the size is applied in px.
-            val textSizeSmall = typedArray.getDimensionPixelSize(R.styleable.LabeledIcon_li_text_size, 0)
-            tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall.toFloat())
+            val textSize = typedArray.getDimensionPixelSize(R.styleable.LabeledIcon_li_text_size, 0)
+            tvLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
         }
         // If li_text is not set, getString returns null and the label is empty.
         tvLabel.text = typedArray.getString(R.styleable.LabeledIcon_li_text)
