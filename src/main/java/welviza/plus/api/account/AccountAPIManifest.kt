@@ -3,8 +3,6 @@ package welviza.plus.api.account
 import java.util.ArrayList
 import java.util.HashMap
 
-import kotlin.Unit
-
 import welviza.plus.api.Device
 import welviza.plus.api.Paginated
 import welviza.plus.api.Response

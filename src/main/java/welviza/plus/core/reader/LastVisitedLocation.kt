@@ -2,8 +2,6 @@ package welviza.plus.core.reader
 
 import android.content.Context
 
-import kotlin.ranges.coerceAtLeast
-
 import welviza.plus.core.Type
 
 import rs.dalmeria.com.android.java.framework.EnumKey

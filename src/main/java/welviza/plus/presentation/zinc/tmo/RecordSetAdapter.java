@@ -130,17 +130,17 @@ public class RecordSetAdapter extends ArrayAdapter<Record> {
     }
 
     /**
-     * @param context Fragment whose view contains the list
+     * @param fragment Fragment whose view contains the list
      * @param records Records to display
      * @param items SparseIntArray containing layout identifiers, keyed by item layout type
-     * @param listview Id of view where items are displayed
+     * @param listViewId Id of view where items are displayed
      */
-    public RecordSetAdapter(Fragment context, RecordSet records, SparseIntArray items, int listview) {
-        this((BaseActivity) context.getContext(), records, items, context.getView().findViewById(listview));
+    public RecordSetAdapter(Fragment fragment, RecordSet records, SparseIntArray items, int listViewId) {
+        this((BaseActivity) fragment.getContext(), records, items, fragment.getView().findViewById(listViewId));
     }
 
-    public RecordSetAdapter(BaseActivity context, RecordSet records, SparseIntArray items, int listview) {
-        this(context, records, items, context.findViewById(listview));
+    public RecordSetAdapter(BaseActivity context, RecordSet records, SparseIntArray items, int listViewId) {
+        this(context, records, items, context.findViewById(listViewId));
     }
 
     public RecordSetAdapter(BaseActivity activity, RecordSet data, int itemLayout, View listview) {

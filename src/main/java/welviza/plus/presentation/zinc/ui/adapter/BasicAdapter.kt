@@ -7,7 +7,6 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.subjects.PublishSubject
-import kotlin.Pair
 
 /**
  * Every view type inflates layoutRes unless a subclass overrides onCreateViewHolder.
