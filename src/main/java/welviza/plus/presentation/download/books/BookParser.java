@@ -64,9 +64,8 @@ public class BookParser {
         // page is 1080 wide and 1920 minus dpToPx(98) high.
         int width = UsableScreen.getWidth();
         int height = UsableScreen.getHeight();
-        int limit = Math.min(width, height);
 
-        width = limit;
+        width = Math.min(width, height);
         height = Math.max(width, height) - DisplayUtil.dpToPx(98);
         LogCat.verbose("@BOOK", "Page size is " + height + "x" + width);
 
@@ -77,7 +76,7 @@ public class BookParser {
         int section = 0;
         int index = 0;
         int contentSize = 0;
-        int estimate = 0;
+        int textLength = 0;
         int pageSize = 0;
         // Progress denominator. contentSize counts the string length of placed records, which gain
         // keys such as height and section as they are placed. The 1.4 margin leaves room for that
@@ -157,7 +156,7 @@ public class BookParser {
                         TextPaint paint = textView.getPaint();
 
                         paint.setTextSize(fontSize);
-                        estimate = text.length();
+                        textLength = text.length();
 
                         int elementHeight;
                         // A stored height under 20000 is recomputed from the text; one at or above
@@ -179,21 +178,21 @@ public class BookParser {
 
                             // Find the fitting part content of the element
                             CharSequence subject = text;
-                            int limitLength = estimate;
+                            int limitLength = textLength;
 
                             // For very tall elements, the search is limited to a prefix
                             // proportional to the free height, with a factor of two margin.
                             // Example: 1000 characters, 25000 free and 100000 high gives
                             // 1000*2*25000/100000 = 500 characters.
                             if (leftoverHeight > 20000 && elementHeight > leftoverHeight * 2) {
-                                limitLength = (int) Math.min(text.length(), estimate * 2 * leftoverHeight / elementHeight);
+                                limitLength = (int) Math.min(text.length(), textLength * 2 * leftoverHeight / elementHeight);
                                 text = text.subSequence(0, limitLength);
                             }
 
                             // The search starts at the middle of the range, with half of it as the
                             // first step.
                             int baseLength = limitLength / 2;
-                            Integer delta = getSplit(text, limitLength, baseLength, baseLength, paint,
+                            int delta = getSplit(text, limitLength, baseLength, baseLength, paint,
                                     textWidth, leftoverHeight - extraHeight);
 
                             // Without a usable split point nothing stays on this page, and the
@@ -210,7 +209,7 @@ public class BookParser {
                                 // The remainder is cut from the full text, up to its original
                                 // length, so the prefix limit above drops no characters.
                                 String prepend = Html.toHtml((Spanned) subject.
-                                        subSequence(delta, estimate)).replaceAll("</?p[^>]*>", "").trim();
+                                        subSequence(delta, textLength)).replaceAll("</?p[^>]*>", "").trim();
 
                                 if (!prepend.equals("")) {
                                     element = element.clone();
@@ -336,34 +335,34 @@ public class BookParser {
      * @param index Index on which the splitting begins
      * @param delta Current step of the search
      * @param paint Paint to use for the rendering of the elements
-     * @param label Maximum amount of pixels the text can use
+     * @param maxWidth Maximum amount of pixels the text can use
      * @param threshold Height available on the page
      * @return Amount of characters to take
      */
-    private Integer getSplit(CharSequence text, int maxIndex, int index, int delta, TextPaint paint,
-                             int label, int threshold) {
+    private int getSplit(CharSequence text, int maxIndex, int index, int delta, TextPaint paint,
+                             int maxWidth, int threshold) {
         // Binary search for how many characters fit in threshold. Each call measures the prefix up
         // to index plus two trailing line breaks, which leave room below the fitted text, then
         // moves by half the previous step. E.g. maxIndex 800 starts at 400, then tries 600 or 200,
         // and so on.
-        int line = getStaticHeight(text.subSequence(0, index) + "\n\n", paint, label);
+        int prefixHeight = getStaticHeight(text.subSequence(0, index) + "\n\n", paint, maxWidth);
 
         // Direction of the final scan: forward while the prefix fits, backward otherwise.
-        int e = line < threshold ? 1 : -1;
+        int direction = prefixHeight < threshold ? 1 : -1;
         delta = delta / 2;
 
         // Once the step drops below 2, the search switches to scanning for a word boundary.
-        if (delta < (int) Math.pow(2, 1)) {
+        if (delta < 2) {
             // Closest space at or before the index
-            int imp = index;
+            int lastSpace = index;
 
             // Finds the nearest space at or before index. No scan runs when index is within two of
             // maxIndex.
-            while (imp > -1 && imp < maxIndex - 2) {
-                if (text.charAt(imp) == ' ') {
+            while (lastSpace > -1 && lastSpace < maxIndex - 2) {
+                if (text.charAt(lastSpace) == ' ') {
                     break;
                 }
-                imp--;
+                lastSpace--;
             }
 
             // Walks one character at a time. Going backward, it returns the first space where the
@@ -371,28 +370,28 @@ public class BookParser {
             // gains one. Hitting either end returns -1 or maxIndex - 1, which the caller
             // range-checks.
             while (true) {
-                index += e;
+                index += direction;
                 if (index <= -1 || index >= maxIndex - 1) {
                     break;
                 }
 
                 if (text.charAt(index) == ' ') {
-                    int diff = getStaticHeight(text.subSequence(0, index) + "\n\n", paint, label);
-                    if (e == -1 && diff < line) {
+                    int height = getStaticHeight(text.subSequence(0, index) + "\n\n", paint, maxWidth);
+                    if (direction == -1 && height < prefixHeight) {
                         return index;
-                    } else if (e == 1 && diff > line) {
-                        return imp;
+                    } else if (direction == 1 && height > prefixHeight) {
+                        return lastSpace;
                     }
 
-                    imp = index;
+                    lastSpace = index;
                 }
             }
 
             return index;
         } else {
             // The next index is capped at maxIndex; recursion depth is about log2 of the range.
-            int fixed = line > threshold ? index - delta : index + delta;
-            return getSplit(text, maxIndex, Math.min(fixed, maxIndex), delta, paint, label, threshold);
+            int nextIndex = prefixHeight > threshold ? index - delta : index + delta;
+            return getSplit(text, maxIndex, Math.min(nextIndex, maxIndex), delta, paint, maxWidth, threshold);
         }
     }
 
@@ -401,11 +400,11 @@ public class BookParser {
      *
      * @param text Text to measure
      * @param paint Paint to use for the rendering of the text
-     * @param fixme Width the text is laid out in
+     * @param width Width the text is laid out in
      * @return Height of the rendered text
      */
-    private static int getStaticHeight(CharSequence text, TextPaint paint, int fixme) {
-        return getStaticLayout(text, paint, fixme).getHeight();
+    private static int getStaticHeight(CharSequence text, TextPaint paint, int width) {
+        return getStaticLayout(text, paint, width).getHeight();
     }
 
     /**
@@ -413,13 +412,13 @@ public class BookParser {
      *
      * @param text Text to measure
      * @param paint Paint to use for the rendering of the text
-     * @param fixme Width the text is laid out in
+     * @param width Width the text is laid out in
      * @return StaticLayout object that can be used in canvas
      */
-    private static StaticLayout getStaticLayout(CharSequence text, TextPaint paint, int fixme) {
+    private static StaticLayout getStaticLayout(CharSequence text, TextPaint paint, int width) {
         // Line spacing 1.0 with no extra and includePad false, so the height counts only the text
         // lines.
-        return new StaticLayout(text, paint, fixme, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
+        return new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
     }
 
     /**
@@ -432,13 +431,13 @@ public class BookParser {
     private void updateProgress(Context context, int progress, int total) {
         // Example: 450 of 1500 gives 30 and is sent; 460 gives 30 again and is skipped. total must
         // not be 0.
-        int d = progress * 100 / total;
+        int percent = progress * 100 / total;
 
-        if (mPreviousProgress != d && d % 10 == 0) {
-            new BookParsingBroadcastIntent(d).send(context);
+        if (mPreviousProgress != percent && percent % 10 == 0) {
+            new BookParsingBroadcastIntent(percent).send(context);
 
-            mPreviousProgress = d;
-            LogCat.verbose("@BOOK", "Progress: " + d);
+            mPreviousProgress = percent;
+            LogCat.verbose("@BOOK", "Progress: " + percent);
         }
     }
 
