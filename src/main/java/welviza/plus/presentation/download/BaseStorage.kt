@@ -16,7 +16,7 @@ abstract class BaseStorage(open val context: Context, val type: Type, open val i
     protected val baseDirectoryPath
         get() = Storage.getBaseDirectory(context, type)
     
-    val temporalDownloadFile
+    val temporaryDownloadFile
         get() = Storage.getDownloadFile(context, type, id)
     
     val extractedDirPath

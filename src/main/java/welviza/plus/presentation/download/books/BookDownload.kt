@@ -29,13 +29,13 @@ class BookDownload {
         fun execute(context: Context?, id: Int) {
             var content: String? = null
             val storage = BookStorage(context!!, id)
-            val temporalDownloadFile = storage.temporalDownloadFile
+            val temporaryDownloadFile = storage.temporaryDownloadFile
 
             // Make sure everything is prepared
             ReadFile.prepareDir(storage.extractedDirPath)
 
             // Open stream to extract content
-            val inputStream: ZipInputStream = SafeZIP(temporalDownloadFile, NoEncoder()).inflate()
+            val inputStream: ZipInputStream = SafeZIP(temporaryDownloadFile, NoEncoder()).inflate()
 
             var entry: ZipEntry? = null
             // Iterate through all entries of the zip
@@ -63,14 +63,14 @@ class BookDownload {
             } else {
                 // This parser reads the downloaded file by path, so deletion has to wait until it
                 // returns.
-                NewspaperParser(temporalDownloadFile.absolutePath, -id).parse(context)
+                NewspaperParser(temporaryDownloadFile.absolutePath, -id).parse(context)
             }
 
             // Close stream
             inputStream.close()
 
             // Remove file
-            temporalDownloadFile.delete()
+            temporaryDownloadFile.delete()
         }
 
         /**
@@ -95,10 +95,10 @@ class BookDownload {
                 val footnotes = bookRecord.getRecordSet("footnotes")
                 val files = parseAndWrite(context, id, sections, footnotes)
                 files["data.json"] = storage.infoFile.readBytes()
-                val encoder = SafeZIP(storage.parsedFile, BookEncoder())
-                encoder.deflate(files)
+                val archive = SafeZIP(storage.parsedFile, BookEncoder())
+                archive.deflate(files)
 
-                return encoder
+                return archive
 
             } catch (exception: java.lang.Exception) {
                 exception.printStackTrace()

@@ -62,7 +62,7 @@ class QuickDeleteDialog(
     private fun initialize() = OnDialogReadyListener { dialog, group ->
         val view = group.findViewById<RecyclerView>(R.id.list)
 
-        val o = object : FinalListAdapter<DownloadedItem>(R.layout.dialog__quick_delete__list_item) {
+        val adapter = object : FinalListAdapter<DownloadedItem>(R.layout.dialog__quick_delete__list_item) {
             // Stable ids come from item.id.
             override fun defineUniqueId(item: DownloadedItem) = item.id.toLong()
 
@@ -131,11 +131,11 @@ class QuickDeleteDialog(
         }
 
         view.layoutManager = LinearLayoutManager(context)
-        view.adapter = o
+        view.adapter = adapter
 
         // Items are assigned after the adapter is attached, so the list fills from the current
         // storage contents.
-        o.setItems(items)
+        adapter.setItems(items)
     }
 
     private fun deleteSelectedItems(): Boolean {

@@ -33,8 +33,8 @@ class NewspaperParser(
             val basePath = baseDirectory.canonicalPath + File.separator
             try {
                 while (zipStream.nextEntry.also { zipEntry = it } != null) {
-                    val fileName = baseDirectory.path + "/" + zipEntry!!.name
-                    val decompressedFile = File(fileName)
+                    val entryPath = baseDirectory.path + "/" + zipEntry!!.name
+                    val decompressedFile = File(entryPath)
                     // Skip entries whose names point outside the target directory
                     if (!decompressedFile.canonicalPath.startsWith(basePath)) {
                         zipStream.closeEntry()

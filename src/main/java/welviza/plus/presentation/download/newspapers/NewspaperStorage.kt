@@ -70,12 +70,12 @@ class NewspaperStorage(override val context: Context, override val id: Int) : Ba
                                         // The issue is a subfolder name read as a number; with
                                         // several subfolders the last one listed wins, and a
                                         // non-numeric name throws and skips this item.
-                                        var handover = 0
+                                        var pdfId = 0
                                         file.listFiles()?.forEach {
-                                            if(it.isDirectory) handover = it.name.toInt()
+                                            if(it.isDirectory) pdfId = it.name.toInt()
                                         }
 
-                                        val bookInfoFile = BookDataFile.parse(infoFile.readText())
+                                        val bookDataFile = BookDataFile.parse(infoFile.readText())
                                         // Book ids are stored negated, while the item type stays
                                         // NEWSPAPER.
                                         list.add(
@@ -83,10 +83,10 @@ class NewspaperStorage(override val context: Context, override val id: Int) : Ba
                                                 time = infoFile.lastModified(),
                                                 path = file.path,
                                                 type = Type.NEWSPAPER,
-                                                id = -bookInfoFile.id,
-                                                pdf = handover,
-                                                title = bookInfoFile.naslov,
-                                                subtitle = bookInfoFile.autor,
+                                                id = -bookDataFile.id,
+                                                pdf = pdfId,
+                                                title = bookDataFile.naslov,
+                                                subtitle = bookDataFile.autor,
                                                 image = "${file.path}${File.separator}${Name.COVER.path}"
                                             )
                                         )
