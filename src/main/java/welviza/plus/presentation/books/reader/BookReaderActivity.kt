@@ -2,7 +2,6 @@ package welviza.plus.presentation.books.reader
 
 import android.content.Context
 import android.os.Bundle
-import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.text.style.CharacterStyle
@@ -212,8 +211,7 @@ class BookReaderActivity : BaseActivity() {
             }
         }
 
-        val lastLocation = LastVisitedLocation(Type.BOOK, myBook.id)
-        val lastReadPage = lastLocation.read(this)
+        val lastReadPage = LastVisitedLocation(Type.BOOK, myBook.id).read(this)
         // This is an initial jump, so the saved page is not rewritten and the table of contents
         // stays open.
         gotoPage(lastReadPage, true)
@@ -246,8 +244,7 @@ class BookReaderActivity : BaseActivity() {
     }
 
     private fun refreshContinueButton() {
-        val lastLocation = LastVisitedLocation(Type.BOOK, myBook.id)
-        val lastReadPage = lastLocation.read(this)
+        val lastReadPage = LastVisitedLocation(Type.BOOK, myBook.id).read(this)
 
         findViewById<TextView>(R.id.btnContinueReading).apply {
             // Page 0 (after a reset) and page 1 both mean nothing has been read yet, so reading
@@ -367,8 +364,7 @@ class BookReaderActivity : BaseActivity() {
                 // getSpans returns an array, so spans can be swapped inside this loop without
                 // disturbing the iteration.
                 html.getSpans(0, html.length, CharacterStyle::class.java).forEach {
-                    val spannable = html as Spannable
-                    val contents = spannable.getContentOf(it)
+                    val contents = html.getContentOf(it)
 
                     // Links become footnotes only when a book is given. With a null book, URL
                     // spans stay as plain links.

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import welviza.plus.presentation.R;
 import welviza.plus.presentation.books.reader.size.TextSize;
 import welviza.plus.presentation.books.reader.size.TextSizeManager;
+import welviza.plus.presentation.download.books.BookParser;
 import welviza.plus.presentation.zinc.common.BaseActivity;
 import welviza.plus.presentation.zinc.tmo.RecordSetAdapter;
 
@@ -69,7 +70,7 @@ public class BookReaderFragment extends Fragment {
         }
 
         TextView padding = new TextView(getContext());
-        padding.setHeight(DisplayUtil.dpToPx(25));
+        padding.setHeight(DisplayUtil.dpToPx(BookParser.VERTICAL_PADDING));
         // Adds a 25 dp spacer row above the first record.
         mList.addHeaderView(padding);
 

@@ -51,16 +51,16 @@ public enum BookSection {
      * Unknown or null keys fall back to PARAGRAPH.
      */
     public static BookSection fromString(String key) {
-        for ( BookSection e : values() ) {
-            if ( e.mKey.equals(key) ) return e;
+        for ( BookSection section : values() ) {
+            if ( section.mKey.equals(key) ) return section;
         }
         return PARAGRAPH;
     }
 
     public static SparseIntArray getLayoutList() {
         SparseIntArray items = new SparseIntArray();
-        for ( BookSection e : values() ) {
-            items.append(e.ordinal(), e.getLayoutResource());
+        for ( BookSection section : values() ) {
+            items.append(section.ordinal(), section.getLayoutResource());
         }
         return items;
     }
@@ -91,21 +91,21 @@ public enum BookSection {
 
         // Replaces each link with a FootnoteSpan and each image with an InlineImageSpan over the
         // same range; other styles stay.
-        for( CharacterStyle hrief : stripped.getSpans(0, stripped.length(), CharacterStyle.class) ) {
-            if ( hrief instanceof URLSpan) {
+        for( CharacterStyle span : stripped.getSpans(0, stripped.length(), CharacterStyle.class) ) {
+            if ( span instanceof URLSpan) {
                 stripped.setSpan(
-                        new FootnoteSpan((URLSpan)hrief, "", ""),
-                        stripped.getSpanStart(hrief),
-                        stripped.getSpanEnd(hrief),
+                        new FootnoteSpan((URLSpan)span, "", ""),
+                        stripped.getSpanStart(span),
+                        stripped.getSpanEnd(span),
                         0);
-                stripped.removeSpan(hrief);
-            } else if ( hrief instanceof ImageSpan) {
+                stripped.removeSpan(span);
+            } else if ( span instanceof ImageSpan) {
                 stripped.setSpan(
-                        new InlineImageSpan((ImageSpan)hrief),
-                        stripped.getSpanStart(hrief),
-                        stripped.getSpanEnd(hrief),
+                        new InlineImageSpan((ImageSpan)span),
+                        stripped.getSpanStart(span),
+                        stripped.getSpanEnd(span),
                         0);
-                stripped.removeSpan(hrief);
+                stripped.removeSpan(span);
             }
         }
         return trim(stripped);
@@ -123,10 +123,10 @@ public enum BookSection {
         }
 
         int start = 0;
-        char[] val = s.toString().toCharArray();
-        int end = val.length;
+        char[] chars = s.toString().toCharArray();
+        int end = chars.length;
     /* Find the trailing non-whitespace */
-        while (--end >= start && Character.isWhitespace(val[end])) {}
+        while (--end >= start && Character.isWhitespace(chars[end])) {}
 
         return s.subSequence(start, end + 1).toString();
     }

@@ -14,7 +14,6 @@ public class InlineImageSpan extends ImageSpan {
 
     @Override
     public Drawable getDrawable() {
-        Drawable dr = Drawable.createFromPath(mPath);
-        return dr;
+        return Drawable.createFromPath(mPath);
     }
 }

@@ -52,9 +52,9 @@ class ParsedBook {
             // Each pass fetches the next entry; the loop ends once the archive has no more
             // entries.
             while (run {
-                        val tmp = zip.nextEntry
-                        if (tmp != null) entry = tmp
-                        tmp != null
+                        val nextEntry = zip.nextEntry
+                        if (nextEntry != null) entry = nextEntry
+                        nextEntry != null
                     } && entry != null) {
                 Timer.startLoop("Book data.json")
                 // The metadata entry is read, then continue moves straight to the next entry.
@@ -83,7 +83,7 @@ class ParsedBook {
                             // Each title part adds a contents entry numbered from 1, so a title on
                             // pages[2] points to page 3.
                             if (part["type"] == BookSection.TITLE.toString()) {
-                                tableOfContents.add((part.get("content") as String).toHTML(), index + 1)
+                                tableOfContents.add(part.get("content").toHTML(), index + 1)
                             }
                         }
                     }
@@ -105,14 +105,14 @@ class ParsedBook {
     }
 
     private fun extractData(zip: ZipInputStream) {
-        val storage = extractFromZipEntry(zip)
-        mPreview = storage["preview"]
-        mDescription = storage["opis"]
-        id = storage.getInt("id")
-        mName = storage["naslov"]
-        mAuthor = storage["autor"]
-        mPublisher = storage["publisher_name"]
-        mYear = storage["godina"]
+        val data = extractFromZipEntry(zip)
+        mPreview = data["preview"]
+        mDescription = data["opis"]
+        id = data.getInt("id")
+        mName = data["naslov"]
+        mAuthor = data["autor"]
+        mPublisher = data["publisher_name"]
+        mYear = data["godina"]
     }
 
     val name: String get() {
@@ -131,12 +131,12 @@ class ParsedBook {
         }
         Timer.start("json")
         // A top-level value that is not a JSON object fails this cast.
-        val obj = JSONValue.parse(String(outStream.toByteArray(), StandardCharsets.UTF_8)) as JSONObject
+        val json = JSONValue.parse(String(outStream.toByteArray(), StandardCharsets.UTF_8)) as JSONObject
         Timer.close("json")
         Timer.start("record")
-        val rec = Record(obj)
+        val record = Record(json)
         Timer.close("record")
-        return rec
+        return record
     }
 
     private fun getDataFile(activity: BaseActivity): String {
@@ -146,8 +146,8 @@ class ParsedBook {
 
     private fun parsePages(record: Record): List<RecordSet> {
         val pages: MutableList<RecordSet> = ArrayList()
-        val keyMap = record.getObject("pages") as JSONArray
-        for (pageObj in keyMap) {
+        val pageArrays = record.getObject("pages") as JSONArray
+        for (pageObj in pageArrays) {
             val page = pageObj as JSONArray
             pages.add(RecordSet(page))
         }
