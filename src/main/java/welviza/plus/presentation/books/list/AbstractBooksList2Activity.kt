@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import welviza.plus.api.BookPreview2
+import welviza.plus.core.AppConfig
 import welviza.plus.core.Type
 import welviza.plus.core.events.Event
 import welviza.plus.presentation.R
@@ -68,7 +69,7 @@ abstract class AbstractBooksList2Activity : AbstractListActivity<BookPreview2>()
 				val book = item.toBookPreview()
 
 				holder.itemView.run {
-					setGrid(this@AbstractBooksList2Activity.findViewById<RecyclerView>(R.id.recyclerView), this, findViewById<GlideImageView>(R.id.imgCover), 0.756)
+					setGrid(this@AbstractBooksList2Activity.findViewById<RecyclerView>(R.id.recyclerView), this, findViewById<GlideImageView>(R.id.imgCover), AppConfig.UI.bookAspectRatio)
 
 					findViewById<GlideImageView>(R.id.imgCover).url = book.image
 					findViewById<TextView>(R.id.txtTitle).text = book.displayName

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import welviza.plus.api.BookPreview
+import welviza.plus.core.AppConfig
 import welviza.plus.core.Type
 import welviza.plus.core.events.Event
 import welviza.plus.presentation.R
@@ -65,7 +66,7 @@ abstract class AbstractBooksListActivity : AbstractListActivity<BookPreview>() {
 
 			override fun onBindItemViewHolder(holder: ViewHolder, item: BookPreview, position: Int) {
 				holder.itemView.run {
-					setGrid(this@AbstractBooksListActivity.findViewById<RecyclerView>(R.id.recyclerView), this, findViewById<GlideImageView>(R.id.imgCover), 0.756)
+					setGrid(this@AbstractBooksListActivity.findViewById<RecyclerView>(R.id.recyclerView), this, findViewById<GlideImageView>(R.id.imgCover), AppConfig.UI.bookAspectRatio)
 
 					findViewById<GlideImageView>(R.id.imgCover).url = item.image
 					findViewById<TextView>(R.id.txtTitle).text = item.displayName

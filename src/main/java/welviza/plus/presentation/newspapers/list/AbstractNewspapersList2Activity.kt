@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.act__abstract_list__item.view.*
 import welviza.plus.api.NewspaperPreview2
+import welviza.plus.core.AppConfig
 import welviza.plus.core.DateString
 import welviza.plus.core.Type
 import welviza.plus.core.events.Event
@@ -51,9 +52,8 @@ abstract class AbstractNewspapersList2Activity : AbstractListActivity<NewspaperP
                 // it again.
                 val preview = item.toNewspaperPreview()
                 holder.itemView.apply {
-                    // Runs on every bind with the activity's recyclerView; 0.756 is passed through
-                    // unchanged.
-                    setGrid(this@AbstractNewspapersList2Activity.findViewById<RecyclerView>(R.id.recyclerView), this, imgCover, 0.756)
+                    // Runs on every bind with the activity's recyclerView.
+                    setGrid(this@AbstractNewspapersList2Activity.findViewById<RecyclerView>(R.id.recyclerView), this, imgCover, AppConfig.UI.newspaperAspectRatio)
 
                     imgCover.url = preview.image
                     txtTitle.text = preview.name

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.act__abstract_list__item.view.*
 import welviza.plus.api.NewspaperPreview
+import welviza.plus.core.AppConfig
 import welviza.plus.core.DateString
 import welviza.plus.core.Type
 import welviza.plus.core.events.Event
@@ -56,9 +57,8 @@ abstract class AbstractNewspapersListActivity : AbstractListActivity<NewspaperPr
 
             override fun onBindItemViewHolder(holder: ViewHolder, item: NewspaperPreview, position: Int) {
                 holder.itemView.apply {
-                    // Runs on every bind with the activity's recyclerView; 0.756 is passed through
-                    // unchanged.
-                    setGrid(this@AbstractNewspapersListActivity.findViewById<RecyclerView>(R.id.recyclerView), this, imgCover, 0.756)
+                    // Runs on every bind with the activity's recyclerView.
+                    setGrid(this@AbstractNewspapersListActivity.findViewById<RecyclerView>(R.id.recyclerView), this, imgCover, AppConfig.UI.newspaperAspectRatio)
 
                     imgCover.url = item.image
                     txtTitle.text = item.name
