@@ -97,7 +97,7 @@ class BookDetailActivity : BaseActivity() {
     } else {
       ActivityStarter.getSerializable(this, Key.PREVIEW) as BookPreview
     }
-    // Everything below uses myPreview.id with !! or as Int, so a null id must end the screen here.
+    // Everything below uses myPreview.id with !!, so a null id must end the screen here.
     if (myPreview.id == null) {
       finish()
       return
@@ -130,13 +130,13 @@ class BookDetailActivity : BaseActivity() {
     val header = findViewById<Header>(R.id.header)
     header.setTitle(myPreview.displayName ?: "")
 
-    val call = BooksAPI.api().getDetails(myPreview.id as Int)
+    val call = BooksAPI.api().getDetails(myPreview.id!!)
     APIHelper.execute(
         this,
         call,
         APIResult.fromPendingContainer(findViewById(R.id.pendingContainer),
-            object : OnSuccess<Response<Paginated<Book>>> { override fun onSuccess(obj: Response<Paginated<Book>>): Boolean {
-              val book = obj.data?.items?.firstOrNull()
+            object : OnSuccess<Response<Paginated<Book>>> { override fun onSuccess(data: Response<Paginated<Book>>): Boolean {
+              val book = data.data?.items?.firstOrNull()
               show(book)
               return book != null
             }})
@@ -212,8 +212,8 @@ class BookDetailActivity : BaseActivity() {
           this,
           call,
           APIResult.fromPendingContainer(findViewById(R.id.pendingContainer),
-              object : OnSuccess<Response<Paginated<BookPreview2>>> { override fun onSuccess(obj: Response<Paginated<BookPreview2>>): Boolean {
-                setSimilar(obj.data?.items?.filter { it.id_publication != myBook.id })
+              object : OnSuccess<Response<Paginated<BookPreview2>>> { override fun onSuccess(data: Response<Paginated<BookPreview2>>): Boolean {
+                setSimilar(data.data?.items?.filter { it.id_publication != myBook.id })
                 return true
               }})
       )
@@ -226,8 +226,8 @@ class BookDetailActivity : BaseActivity() {
           this,
           call,
           APIResult.fromPendingContainer(findViewById(R.id.pendingContainer),
-              object : OnSuccess<Response<Paginated<BookPreview2>>> { override fun onSuccess(obj: Response<Paginated<BookPreview2>>): Boolean {
-                setFromSameAuthors(obj.data?.items?.filter { it.id_publication != myBook.id })
+              object : OnSuccess<Response<Paginated<BookPreview2>>> { override fun onSuccess(data: Response<Paginated<BookPreview2>>): Boolean {
+                setFromSameAuthors(data.data?.items?.filter { it.id_publication != myBook.id })
                 return true
               }})
       )
@@ -244,7 +244,7 @@ class BookDetailActivity : BaseActivity() {
     try {
       if (::myBook.isInitialized) {
         return DB.getDatabase(this).downloadItemDAO()
-            .getByData(Type.BOOK, myBook.id as Int)
+            .getByData(Type.BOOK, myBook.id!!)
       }
     } catch (e: Exception) {
       LogCat.error("@DB", "Unable to read the download item from the database")
@@ -268,8 +268,8 @@ class BookDetailActivity : BaseActivity() {
           Download.download(
               this@BookDetailActivity,
               Type.BOOK,
-              myBook.id as Int,
-              myBook.naslov as String,
+              myBook.id!!,
+              myBook.naslov!!,
               myBook.image
           )
         }

@@ -93,8 +93,8 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
                         Download.download(
                             this@NewspaperDetailActivity,
                             Type.NEWSPAPER,
-                            myNewspaper.id_publication as Int,
-                            myNewspaper.name as String,
+                            myNewspaper.id_publication!!,
+                            myNewspaper.name!!,
                             myNewspaper.image
                         )
                     }
@@ -176,7 +176,7 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
 
         APIHelper.execute(
             this,
-            NewspapersAPI.api().getDetails(myPreview.id as Int),
+            NewspapersAPI.api().getDetails(myPreview.id!!),
             APIResult.fromPendingContainer(
                 findViewById<PendingContainer>(R.id.pendingContainer),
                 object : OnSuccess<Response<Paginated<NewspaperDetails>>> {
@@ -245,14 +245,12 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
                             else R.string.Removed_from_the_notification_list
                         )
                     } else {
-                        if (!success) {
-                            // On failure the toggle is flipped back so it matches the server state
-                            // again.
-                            findViewById<CheckBox>(R.id.btnNotification).setActivated(
-                                !findViewById<CheckBox>(R.id.btnNotification).isActivated()
-                            )
-                            FlashMessage.show(this, R.string.An_unknown_error_occurred)
-                        }
+                        // On failure the toggle is flipped back so it matches the server state
+                        // again.
+                        findViewById<CheckBox>(R.id.btnNotification).setActivated(
+                            !findViewById<CheckBox>(R.id.btnNotification).isActivated()
+                        )
+                        FlashMessage.show(this, R.string.An_unknown_error_occurred)
                     }
                 }
             } else {
@@ -282,12 +280,10 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
                     if (it) {
                         LibraryRefreshBroadcast.send(this, Type.NEWSPAPER)
                     } else {
-                        if (!it) {
-                            findViewById<CheckBox>(R.id.btnAddToLibrary).setActivated(
-                                !findViewById<CheckBox>(R.id.btnAddToLibrary).isActivated()
-                            )
-                            FlashMessage.show(this, R.string.An_unknown_error_occurred)
-                        }
+                        findViewById<CheckBox>(R.id.btnAddToLibrary).setActivated(
+                            !findViewById<CheckBox>(R.id.btnAddToLibrary).isActivated()
+                        )
+                        FlashMessage.show(this, R.string.An_unknown_error_occurred)
                     }
                 }
             } else {
@@ -324,7 +320,7 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
         try {
             if (::myNewspaper.isInitialized) {
                 return DB.getDatabase(this).downloadItemDAO()
-                    .getByData(Type.NEWSPAPER, myNewspaper.id_publication as Int)
+                    .getByData(Type.NEWSPAPER, myNewspaper.id_publication!!)
             }
         } catch (e: Exception) {
             LogCat.error("@DB", "Unable to read the download item from the database")
@@ -402,7 +398,7 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
 
                     // The presence of data.json marks a complete local edition and replaces the
                     // download action with Read.
-                    if (File("${Storage.getDirectory(this, Type.NEWSPAPER, myNewspaper.id_publication as Int).path}/data.json").exists()) {
+                    if (File("${Storage.getDirectory(this, Type.NEWSPAPER, myNewspaper.id_publication!!).path}/data.json").exists()) {
                         setAction(R.string.Read) {
                             EditionReaderActivity.start(
                                 this,
@@ -431,10 +427,7 @@ class NewspaperDetailActivity : BaseActivity(), ActivityCompat.OnRequestPermissi
      */
     internal fun isDownloaded(): Boolean {
         if (::myNewspaper.isInitialized) {
-            File("${Storage.getDirectory(this, Type.NEWSPAPER, myNewspaper.id_publication as Int).path}/data.json").exists()
-                .also {
-                    return it
-                }
+            return File("${Storage.getDirectory(this, Type.NEWSPAPER, myNewspaper.id_publication!!).path}/data.json").exists()
         }
 
         return false
