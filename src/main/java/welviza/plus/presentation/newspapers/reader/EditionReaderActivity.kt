@@ -108,12 +108,10 @@ class EditionReaderActivity:BaseActivity()
         showControls()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val w = window
-            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            w.statusBarColor = ContextCompat.getColor(this, R.color.readerBackgroundDark)
-            val decor = w.decorView
-            decor.systemUiVisibility = 0
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            window.statusBarColor = ContextCompat.getColor(this, R.color.readerBackgroundDark)
+            window.decorView.systemUiVisibility = 0
         }
 
         LogCat.error(savedInstanceState?.getBoolean(FIRST_RUN,true))
@@ -174,21 +172,21 @@ class EditionReaderActivity:BaseActivity()
 
     override fun onPause() {
         super.onPause()
-        val where = myPager.currentItem
+        val item = myPager.currentItem
         // In landscape, pager item 0 holds only the first page and item n>0 holds 0-based pages
         // 2n-1 and 2n. This gives the left page of the pair, e.g. item 3 → page 5. In portrait the
         // item is the page index.
-        val rightWhere = if (where > 0 && isLandscape()) where*2-1 else where
-        LogCat.debug("$currentPageKey: $rightWhere")
+        val page = if (item > 0 && isLandscape()) item*2-1 else item
+        LogCat.debug("$currentPageKey: $page")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        val where = myPager.currentItem
+        val item = myPager.currentItem
         // Stores the 0-based index of the left page of the current pair in landscape, e.g. item 3
         // → 5, and 0 for the lone first page. This is the inverse of scrollToLastVisitedPage.
-        val rightWhere = if (where > 0 && isLandscape()) where*2-1 else where
-        myLastLocation.write(this,rightWhere)
+        val page = if (item > 0 && isLandscape()) item*2-1 else item
+        myLastLocation.write(this,page)
     }
 
     private fun scrollToLastVisitedPage() {
@@ -204,7 +202,7 @@ class EditionReaderActivity:BaseActivity()
     private fun buildPagesFromFilesystem()
     {
         val directory = File("$mPath$DIR_PAGES")
-        var files = directory.listFiles()
+        val files = directory.listFiles()
 
         if (files != null && files.size > 1)
         {
@@ -265,9 +263,9 @@ class EditionReaderActivity:BaseActivity()
 
     private fun buildNavigationThumbnails()
     {
-        val pagesPath = "$mPath$DIR_THUMBNAILS${File.separator}"
-        val directory = File(pagesPath)
-        var files = directory.listFiles()
+        val thumbnailsPath = "$mPath$DIR_THUMBNAILS${File.separator}"
+        val directory = File(thumbnailsPath)
+        val files = directory.listFiles()
 
         if (files != null && files.size > 1)
         {
@@ -378,7 +376,7 @@ class EditionReaderActivity:BaseActivity()
     private val currentPage
             get() = (if (isLandscape()) (myPager.currentItem*2) else (myPager.currentItem+1)).coerceAtLeast(1)
 
-    private val theCurrentPageString get() = getString(R.string.page_X_of_Y, currentPage, totalPages)
+    private val currentPageText get() = getString(R.string.page_X_of_Y, currentPage, totalPages)
 
     fun getScreenWidth() = DisplayUtil.getScreenWidth(this)
     fun getScreenHeight() = DisplayUtil.getScreenHeight(this)
@@ -425,14 +423,14 @@ class EditionReaderActivity:BaseActivity()
         {
             val type = if (mId > 0) Type.NEWSPAPER else Type.BOOK
 
-            var numberOfPages = ReaderEvent(type,abs(mId), abs(mPdfId), myTitle,  currentPage, totalPages)
-            numberOfPages.send(this)
+            var event = ReaderEvent(type,abs(mId), abs(mPdfId), myTitle,  currentPage, totalPages)
+            event.send(this)
 
             // In landscape the right-hand page of the pair is reported as well
             if (isLandscape() && currentPage != 1 && currentPage < totalPages)
             {
-                numberOfPages = ReaderEvent(type,abs(mId), abs(mPdfId), myTitle,  currentPage+1, totalPages)
-                numberOfPages.send(this)
+                event = ReaderEvent(type,abs(mId), abs(mPdfId), myTitle,  currentPage+1, totalPages)
+                event.send(this)
 
             }
 
@@ -440,7 +438,7 @@ class EditionReaderActivity:BaseActivity()
 
 
         val txtCurrentPageNumber = findViewById<TextView>(R.id.txtCurrentPageNumber)
-        txtCurrentPageNumber.text = theCurrentPageString
+        txtCurrentPageNumber.text = currentPageText
 
         if (txtCurrentPageNumber.visibility == View.GONE)
         {

@@ -39,8 +39,8 @@ class EditionReaderFragment : Fragment() {
   override fun onAttach(activity: Activity) {
     super.onAttach(activity)
     if (activity is EditionReaderActivity) {
-      this.mScreenWidth = activity.getScreenWidth()
-      this.mScreenHeight = activity.getScreenHeight()
+      mScreenWidth = activity.getScreenWidth()
+      mScreenHeight = activity.getScreenHeight()
     }
   }
 
@@ -49,14 +49,14 @@ class EditionReaderFragment : Fragment() {
    * myPage.
    */
   fun setPage(page: Page): EditionReaderFragment {
-    this.myPage = page
+    myPage = page
     return this
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                             savedInstanceState: Bundle?): View? {
     val view = inflater.inflate(R.layout.act__reader__inner, null)
-    myImage = view.findViewById<View>(R.id.image) as TouchImageView
+    myImage = view.findViewById<TouchImageView>(R.id.image)
     if (myActivity == null) return view
     if (myActivity!!.isLandscape()) {
       // Fall back to software rendering when the page may not fit in a GPU texture
@@ -74,9 +74,9 @@ class EditionReaderFragment : Fragment() {
     myImage.autoZoom = 3f
     myImage.setOnZoomChangedListener(object : TouchImageView.OnZoomChangedListener {
 
-      override fun onZoomChanged(f: Float) {
+      override fun onZoomChanged(zoom: Float) {
         // At 1.2x zoom or below the pager may fling to the next page. Above it, fling is disabled.
-        if (f <= 1.2) {
+        if (zoom <= 1.2) {
           if (myActivity != null) myActivity!!.enableFlingOnPager()
         } else {
           if (myActivity != null) myActivity!!.disableFlingOnPager()

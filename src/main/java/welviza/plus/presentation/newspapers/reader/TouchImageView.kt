@@ -22,7 +22,7 @@ class TouchImageView @JvmOverloads constructor(
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     interface OnZoomChangedListener {
-        fun onZoomChanged(f: Float)
+        fun onZoomChanged(zoom: Float)
     }
 
     /** Smallest zoom a pinch can reach. */
@@ -159,9 +159,9 @@ class TouchImageView @JvmOverloads constructor(
 
     /** The scale at which the whole image fits the view, i.e. zoom 1. */
     private fun fittedScale(): Float {
-        val d = drawable ?: return 0f
-        if (d.intrinsicWidth <= 0 || d.intrinsicHeight <= 0 || width == 0 || height == 0) return 0f
-        return minOf(width.toFloat() / d.intrinsicWidth, height.toFloat() / d.intrinsicHeight)
+        val image = drawable ?: return 0f
+        if (image.intrinsicWidth <= 0 || image.intrinsicHeight <= 0 || width == 0 || height == 0) return 0f
+        return minOf(width.toFloat() / image.intrinsicWidth, height.toFloat() / image.intrinsicHeight)
     }
 
     /**
@@ -169,12 +169,12 @@ class TouchImageView @JvmOverloads constructor(
      * on that axis; a larger one cannot be moved past its edges.
      */
     private fun applyMatrix() {
-        val d = drawable
+        val image = drawable
         val scale = fittedScale() * mZoom
-        if (d == null || scale <= 0f) return
+        if (image == null || scale <= 0f) return
 
-        val imageWidth = d.intrinsicWidth * scale
-        val imageHeight = d.intrinsicHeight * scale
+        val imageWidth = image.intrinsicWidth * scale
+        val imageHeight = image.intrinsicHeight * scale
         if (!mPlaced) {
             mTranslateX = (width - imageWidth) / 2f
             mTranslateY = (height - imageHeight) / 2f

@@ -59,13 +59,13 @@ class DoublePage(
             )
 
             if (leftPage != null) {
-                val temp: Bitmap? = helper.makeBitmap(leftPage, pageDimension)
-                if (temp != null) canvas.drawBitmap(temp, 0f, 0f, null)
+                val pageBitmap: Bitmap? = helper.makeBitmap(leftPage, pageDimension)
+                if (pageBitmap != null) canvas.drawBitmap(pageBitmap, 0f, 0f, null)
             }
 
             if (rightPage != null) {
-                val temp: Bitmap? = helper.makeBitmap(rightPage, pageDimension)
-                if (temp != null) canvas.drawBitmap(temp, width.toFloat(), 0f, null)
+                val pageBitmap: Bitmap? = helper.makeBitmap(rightPage, pageDimension)
+                if (pageBitmap != null) canvas.drawBitmap(pageBitmap, width.toFloat(), 0f, null)
             }
             System.gc()
         }

@@ -40,8 +40,8 @@ interface Page {
             options.inJustDecodeBounds = true
 
             // A null or empty path, or a file that cannot be read, gives no bitmap.
-            var temp: ByteArray = decodeBitmap(path) ?: return null
-            BitmapFactory.decodeByteArray(temp, 0, temp.size, options)
+            val bytes: ByteArray = decodeBitmap(path) ?: return null
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
 
             options.inSampleSize =
                 DisplayUtil.calculateInSampleSize(options, maxWidth, maxHeight)
@@ -51,10 +51,10 @@ interface Page {
             // With a dimension, the result is stretched to exactly that size. Without one, it
             // keeps the sampled size. Bytes that are no image give no bitmap.
             return if (dimension != null) {
-                val temp2: Bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.size, options) ?: return null
-                scaleBitmap(temp2, dimension.width, dimension.height, config)
+                val decoded: Bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options) ?: return null
+                scaleBitmap(decoded, dimension.width, dimension.height, config)
             } else
-                BitmapFactory.decodeByteArray(temp, 0, temp.size, options)
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
         }
 
         fun scaleBitmap(
