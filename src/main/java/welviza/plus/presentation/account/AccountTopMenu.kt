@@ -54,23 +54,18 @@ class AccountTopMenu @JvmOverloads constructor(
     }
 
     fun refreshServiceStatus() {
-
-        val context: Context = context
-
         // Each call replaces the click listener, so only the handler for the current state stays
         // attached.
         if (User.read(context).paymentActive) {
             findViewById<LabeledIcon>(R.id.menuServiceStatus).setLabel(R.string.Deactivate)
             findViewById<LabeledIcon>(R.id.menuServiceStatus).setIcon(R.drawable.ic_deactivate)
             findViewById<LabeledIcon>(R.id.menuServiceStatus).setOnClickListener {
-                val context = this.context!!
                 confirmDeactivate(context)
             }
         } else {
             findViewById<LabeledIcon>(R.id.menuServiceStatus).setLabel(R.string.Activate)
             findViewById<LabeledIcon>(R.id.menuServiceStatus).setIcon(R.drawable.ic_activate)
             findViewById<LabeledIcon>(R.id.menuServiceStatus).setOnClickListener  {
-                val context = this.context!!
                 confirmActivate(context)
             }
         }

@@ -86,12 +86,12 @@ class TooManyDevicesActivity : BaseActivity() {
         findViewById<TextView>(R.id.txtMutableInstructions).visibility = mutable.viewVisible
         findViewById<TextView>(R.id.txtImmutableInstructions).visibility = mutable.viewGone
 
-        val paddingL = resources.getDimensionPixelSize(R.dimen.paddingDouble)
+        val rowSpacing = resources.getDimensionPixelSize(R.dimen.paddingDouble)
         devices.forEach { device ->
             CheckBox(this).apply {
                 label = getDeviceName(device)
                 value = device.uuid
-                setPadding(0, 0, 0, paddingL)
+                setPadding(0, 0, 0, rowSpacing)
                 this@TooManyDevicesActivity.findViewById<LinearLayout>(R.id.list).addView(this)
                 onChange { refresh() }
             }
@@ -136,12 +136,12 @@ class TooManyDevicesActivity : BaseActivity() {
         // The separator adds the bullet only between entries. The first entry gets no prefix from
         // it.
         val deviceList: String = selectedDevices.joinToString("\n     - ") { getDeviceNameIdentification(it) }
-        val thisDevice: String = thisDevice?.let { getDeviceNameIdentification(it) } ?: getString(R.string.Unknown_device)
+        val thisDeviceName: String = thisDevice?.let { getDeviceNameIdentification(it) } ?: getString(R.string.Unknown_device)
 
         EmailUtil.send(this,
                 AppConfig.environment.email,
                 getString(R.string.remove_devices_email_subject, User.getUsername(this)),
-                getString(R.string.remove_devices_email_body, deviceList, thisDevice))
+                getString(R.string.remove_devices_email_body, deviceList, thisDeviceName))
     }
 
     /**

@@ -46,17 +46,17 @@ class ChangePasswordActivity : BaseActivity() {
         header.setTitle(R.string.My_account)
 
         btnSubmit.setOnClickListener {
-            register()
+            changePassword()
         }
 
         // The send key on the confirmation field submits like the button, so both paths go through
         // the same validation.
         KeyboardHelper.setAction(editPasswordConfirmation, EditorInfo.IME_ACTION_SEND) {
-            register()
+            changePassword()
         }
     }
 
-    private fun register() {
+    private fun changePassword() {
 
         val oldPassword = editOldPassword.text.toString()
         val password = editPassword.text.toString()

@@ -80,17 +80,17 @@ class PasswordRecoveryActivity : BaseActivity() {
                 email = email
             ), Error::class.java )
             .success(object: OnSuccess<Response<AccountAPI.PasswordRecovery>>{
-                override fun onSuccess(i: Int, response: Response<AccountAPI.PasswordRecovery>, headers: Headers?) {
+                override fun onSuccess(statusCode: Int, response: Response<AccountAPI.PasswordRecovery>, headers: Headers?) {
                     success()
                 }
             })
             .error(object: OnErrorCode<Error> {
-                override fun onErrorCode(i: Int, o: Error?, headers: Headers?) {
+                override fun onErrorCode(statusCode: Int, error: Error?, headers: Headers?) {
                     showError()
                 }
             })
             .exception(object: OnException {
-                override fun onException(it: Throwable) {
+                override fun onException(throwable: Throwable) {
                     showError()
                 }
             })

@@ -95,8 +95,8 @@ abstract class AbstractLoginActivity : BaseActivity() {
         @JvmOverloads
         fun start(context: Context?, action: Action = Action.CLOSE) {
             // The config picks the native form or the web login page.
-            val c = if(AppConfig.environment.inAppLogin) LoginInAppActivity::class.java else LoginWebViewActivity::class.java
-            ActivityStarter(context, c).put(Key.ACTION, action).start()
+            val activityClass = if(AppConfig.environment.inAppLogin) LoginInAppActivity::class.java else LoginWebViewActivity::class.java
+            ActivityStarter(context, activityClass).put(Key.ACTION, action).start()
         }
     }
 }

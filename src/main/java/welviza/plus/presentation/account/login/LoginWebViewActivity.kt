@@ -24,8 +24,8 @@ class LoginWebViewActivity : AbstractLoginActivity() {
                 val sanitizer = UrlQuerySanitizer().apply {
                     // Without this, "token" is not a registered parameter and getValue returns
                     // null for it.
-                    this.allowUnregisteredParamaters = true
-                    this.parseUrl(url)
+                    allowUnregisteredParamaters = true
+                    parseUrl(url)
                 }
                 val token = sanitizer.getValue("token")
                 // Only the part before the query and whether a token exists are logged, never the
