@@ -98,7 +98,7 @@ class BooksLibraryActivity : AbstractBooksList2Activity(), Deletable {
         // While deletion mode is active, a tap asks to remove the item instead of opening it.
         if (!active) {
             super.onClick(item, position)
-        } else if (active) {
+        } else {
             // The row's current index: positions bound earlier go stale once a row is removed.
             delete(item, getAdapter().items.indexOf(item))
         }

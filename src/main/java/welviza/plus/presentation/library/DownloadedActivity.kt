@@ -136,7 +136,7 @@ open class DownloadedActivity : BaseActivity(), Deletable {
                         if (!deleteStatus.active) {
                             read(item)
 
-                        } else if (deleteStatus.active) {
+                        } else {
                             // layoutPosition is read at tap time, so it reflects rows already
                             // removed.
                             delete(item, holder.layoutPosition)

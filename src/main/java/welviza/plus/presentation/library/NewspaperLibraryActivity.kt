@@ -104,7 +104,7 @@ class NewspaperLibraryActivity : AbstractNewspapersListActivity(), Deletable {
 		// While delete mode is on, tapping asks to remove the item instead of opening it. Its
 		// current index is used: positions bound earlier go stale once a row is removed.
 		if(!status) super.onClick(item, position)
-		else if(status) delete(item, getAdapter().items.indexOf(item))
+		else delete(item, getAdapter().items.indexOf(item))
 	}
 
 	fun delete(item: NewspaperPreview, position: Int) {
