@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 
+import java.net.HttpURLConnection
+
 import welviza.plus.api.ArticleDetails
 import welviza.plus.api.Error
 import welviza.plus.api.articles.ArticlesAPI
@@ -46,10 +48,10 @@ class ArticleDetailsActivity : BaseActivity() {
     private fun load() {
         AbstractAPIClient.execute(ArticlesAPI.api().getArticle(mArticleId), Error::class.java)
             .success { code, response, _ ->
-                if (code < 300) show(response as? ArticleDetails)
+                if (code < HttpURLConnection.HTTP_MULT_CHOICE) show(response as? ArticleDetails)
                 else showError(Error.getErrorString(response), "HTTP code under 300", "code:", code)
             }
-            .error { code, err, _ -> showError(Error.getErrorString(err), "HTTP error code", code, err) }
+            .error { code, error, _ -> showError(Error.getErrorString(error), "HTTP error code", code, error) }
             .exception { showError(it.localizedMessage) }
             .noNetwork { findViewById<PendingContainer>(R.id.pendingContainer).showNoNetwork() }
             .execute(this)

@@ -66,8 +66,7 @@ abstract class AbstractOfflineActivity : BaseActivity() {
         // The dialog appears only when the starter passed MESSAGE as true.
         if (ActivityStarter.getBoolean(this, Key.MESSAGE, false)) {
             val message = getString(R.string.Until_Internet_connection_is_reestablished__you_will_only_have_access_to_already_downloaded_items_)
-            val messageDialog = SimpleMessageDialog(R.string.Internet_not_available, message).build(this)
-            messageDialog?.show()
+            SimpleMessageDialog(R.string.Internet_not_available, message).build(this)?.show()
         }
     }
 

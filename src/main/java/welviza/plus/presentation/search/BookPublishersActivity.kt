@@ -43,7 +43,7 @@ class BookPublishersActivity : AbstractListActivity<BookPublisher>() {
     override fun onResume() {
         super.onResume()
 
-        findViewById<SearchTopMenu>(welviza.plus.presentation.R.id.menuTopSearch).activateBooks()
+        findViewById<SearchTopMenu>(R.id.menuTopSearch).activateBooks()
 
         // Search starts with an empty query; the value the header passes back opens
         // BooksSearchActivity.

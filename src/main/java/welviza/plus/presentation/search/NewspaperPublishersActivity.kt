@@ -43,7 +43,7 @@ class NewspaperPublishersActivity : AbstractListActivity<NewspaperPublisher>() {
     override fun onResume() {
         super.onResume()
 
-        findViewById<SearchTopMenu>(welviza.plus.presentation.R.id.menuTopSearch).activateNewspapers()
+        findViewById<SearchTopMenu>(R.id.menuTopSearch).activateNewspapers()
         // Search starts with an empty query; the value the header passes back opens
         // NewspapersSearchActivity.
         findViewById<Header>(R.id.header).activateSearch("") {

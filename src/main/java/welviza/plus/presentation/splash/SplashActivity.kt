@@ -3,6 +3,7 @@ package welviza.plus.presentation.splash
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import java.net.HttpURLConnection
 import java.util.Timer
 import java.util.TimerTask
 
@@ -13,6 +14,7 @@ import welviza.plus.api.Error
 import welviza.plus.api.Meta
 import welviza.plus.api.Response
 import welviza.plus.api.app.AppAPI
+import welviza.plus.core.AppConfig
 import welviza.plus.core.account.User
 import welviza.plus.presentation.R
 import welviza.plus.presentation.articles.ArticlesActivity
@@ -65,7 +67,7 @@ class SplashActivity : BaseActivity() {
             AbstractAPIClient
                 .execute(AppAPI.api().getVersion(), Error::class.java)
                 .success { code, data, headers ->
-                    if (code < 300) {
+                    if (code < HttpURLConnection.HTTP_MULT_CHOICE) {
                         try {
                             // A failed cast throws here and is logged as a parse failure.
                             data as Response<*>
@@ -139,7 +141,7 @@ class SplashActivity : BaseActivity() {
                     finish()
                 }
             }
-        }, 1000)
+        }, AppConfig.UI.splashScreenDuration)
     }
 
     private fun proceed() {

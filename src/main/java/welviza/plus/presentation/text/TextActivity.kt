@@ -133,7 +133,7 @@ open class TextActivity: BaseActivity() {
                     // Drops empty paragraphs and the whitespace around them, e.g. "a <p> </p> b"
                     // becomes "ab".
                     Regex("\\s*<p>\\s*</p>\\s*", setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).replace(html, "").let { formatted ->
-                        HtmlCompat.fromHtml(formatted, 0)
+                        HtmlCompat.fromHtml(formatted, HtmlCompat.FROM_HTML_MODE_LEGACY)
                     }
                 }
                 else ""

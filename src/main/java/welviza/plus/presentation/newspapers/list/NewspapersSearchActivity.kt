@@ -44,7 +44,7 @@ open class NewspapersSearchActivity : AbstractNewspapersList2Activity() {
     }
     // This runs in onCreate, so the search event is logged again whenever the activity is
     // recreated.
-    Event.Newspaper.Companion.search(this, term)
+    Event.Newspaper.search(this, term)
   }
 
   override fun onResume() {
