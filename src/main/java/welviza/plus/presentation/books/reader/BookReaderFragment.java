@@ -20,7 +20,7 @@ import rs.dalmeria.com.android.java.framework.data.RecordSet;
 import rs.dalmeria.com.android.java.framework.utils.DisplayUtil;
 
 /**
- * getData must be called before onActivityCreated, because the saved position and the records are
+ * setData must be called before onActivityCreated, because the saved position and the records are
  * only read there.
  */
 public class BookReaderFragment extends Fragment {
@@ -30,7 +30,7 @@ public class BookReaderFragment extends Fragment {
     private RecordSetAdapter mAdapter;
     private TextSize myTextSize = null;
 
-    public void getData(RecordSet contents, Integer lastReadPosition) {
+    public void setData(RecordSet contents, Integer lastReadPosition) {
         mContents = contents;
         mLastReadPosition = lastReadPosition;
     }

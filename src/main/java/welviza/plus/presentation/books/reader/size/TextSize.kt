@@ -52,15 +52,15 @@ enum class TextSize(val label: Int, superTitle: Int, title: Int, subTitle: Int, 
     }
 
     fun getSizeForSection(context: Context, section: String?): Int {
-        val res: Int = getSizeForSectionInDp(section)
-        return context.resources.getDimensionPixelSize(res)
+        val dimenId: Int = getDimenForSection(section)
+        return context.resources.getDimensionPixelSize(dimenId)
     }
 
     /**
      * Returns a dimen resource id. A null or unrecognised section, or any section not matched
      * below, gets the content size.
      */
-    fun getSizeForSectionInDp(section: String?): Int {
+    fun getDimenForSection(section: String?): Int {
         val bookSection: BookSection? = BookSection.fromString(section)
         if (bookSection != null) {
             when (bookSection) {
