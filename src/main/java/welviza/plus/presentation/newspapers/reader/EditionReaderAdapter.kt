@@ -17,11 +17,11 @@ abstract class EditionReaderAdapter<MODEL>(
 
   init {
     // The adapter attaches itself to the pager, so callers only construct it.
-    this.pager.adapter = this
-    this.pager.isHorizontalScrollBarEnabled = true
+    pager.adapter = this
+    pager.isHorizontalScrollBarEnabled = true
     // One page on each side stays alive, so neighbouring pages are already built when swiping.
-    this.pager.offscreenPageLimit = setOffscreenPageLimit()
-    this.pager.setOnPageChangeListener(object : CustomViewPager.OnPageChangeListener {
+    pager.offscreenPageLimit = defineOffscreenPageLimit()
+    pager.setOnPageChangeListener(object : CustomViewPager.OnPageChangeListener {
       override fun onPageSelected(position: Int) {
         // The record count is passed along so subclasses can show a position such as 3 of 12.
         onPageChanged(position, myRecords.size)
@@ -62,10 +62,10 @@ abstract class EditionReaderAdapter<MODEL>(
   }
 
 
-  fun setOffscreenPageLimit(): Int {
+  fun defineOffscreenPageLimit(): Int {
     return 1
   }
 
   val currentPosition: Int
-    get() = this.pager.currentItem
+    get() = pager.currentItem
 }
