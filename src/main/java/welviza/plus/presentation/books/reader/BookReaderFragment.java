@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import welviza.plus.presentation.R;
 import welviza.plus.presentation.books.reader.size.TextSize;
 import welviza.plus.presentation.books.reader.size.TextSizeManager;
+import welviza.plus.presentation.download.books.BookParser;
 import welviza.plus.presentation.zinc.common.BaseActivity;
 import welviza.plus.presentation.zinc.tmo.RecordSetAdapter;
 
@@ -19,7 +20,7 @@ import rs.dalmeria.com.android.java.framework.data.RecordSet;
 import rs.dalmeria.com.android.java.framework.utils.DisplayUtil;
 
 /**
- * getData must be called before onActivityCreated, because the saved position and the records are
+ * setData must be called before onActivityCreated, because the saved position and the records are
  * only read there.
  */
 public class BookReaderFragment extends Fragment {
@@ -29,7 +30,7 @@ public class BookReaderFragment extends Fragment {
     private RecordSetAdapter mAdapter;
     private TextSize myTextSize = null;
 
-    public void getData(RecordSet contents, Integer lastReadPosition) {
+    public void setData(RecordSet contents, Integer lastReadPosition) {
         mContents = contents;
         mLastReadPosition = lastReadPosition;
     }
@@ -69,7 +70,7 @@ public class BookReaderFragment extends Fragment {
         }
 
         TextView padding = new TextView(getContext());
-        padding.setHeight(DisplayUtil.dpToPx(25));
+        padding.setHeight(DisplayUtil.dpToPx(BookParser.VERTICAL_PADDING));
         // Adds a 25 dp spacer row above the first record.
         mList.addHeaderView(padding);
 
