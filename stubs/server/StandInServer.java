@@ -275,7 +275,7 @@ public final class StandInServer implements AutoCloseable {
             // library
             case "GET user/get-biblioteka-knjige": {
                 Map<String, Object> me = who(r, true);
-                return page(r, filter(maps(data, "books"), b -> has(me, "libraryBooks", id(b))), this::bookPreview2);
+                return page(r, filter(maps(data, "books"), b -> has(me, "libraryBooks", id(b))), this::bookPublicationPreview);
             }
             case "GET user/get-biblioteka-novine": {
                 Map<String, Object> me = who(r, true);
@@ -300,7 +300,7 @@ public final class StandInServer implements AutoCloseable {
                 who(r, false);
                 String term = lower(r.get("search")), publisher = r.get("publisher");
                 return page(r, latest(t -> matches(term, str(t, "name"), str(t, "description"), publisherName(t))
-                        && (publisher.isEmpty() || publisher.equalsIgnoreCase(publisherName(t)))), this::newspaperPreview2);
+                        && (publisher.isEmpty() || publisher.equalsIgnoreCase(publisherName(t)))), this::newspaperPublicationPreview);
             }
             case "GET novine/get-publication-details": {
                 Map<String, Object> me = who(r, false);
@@ -333,19 +333,19 @@ public final class StandInServer implements AutoCloseable {
             case "GET knjige/get-publications-by-category": {
                 who(r, false);
                 int category = r.num("id", 0);
-                return page(r, books(b -> has(b, "categories", category)), this::bookPreview2);
+                return page(r, books(b -> has(b, "categories", category)), this::bookPublicationPreview);
             }
             case "GET knjige/get-publications-by-author": {
                 who(r, false);
                 String author = r.get("author");
-                return page(r, books(b -> author.equalsIgnoreCase(str(b, "autor"))), this::bookPreview2);
+                return page(r, books(b -> author.equalsIgnoreCase(str(b, "autor"))), this::bookPublicationPreview);
             }
             case "GET knjige/get-similar-publications": {
                 who(r, false);
                 Map<String, Object> me = byId(maps(data, "books"), r.num("id", 0));
-                if (me == null) return page(r, List.of(), this::bookPreview2);
+                if (me == null) return page(r, List.of(), this::bookPublicationPreview);
                 List<Object> kinds = filter(list(me, "categories"), c -> ((Number) c).intValue() != FREE_BOOKS);
-                return page(r, books(b -> b != me && !Collections.disjoint(list(b, "categories"), kinds)), this::bookPreview2);
+                return page(r, books(b -> b != me && !Collections.disjoint(list(b, "categories"), kinds)), this::bookPublicationPreview);
             }
             case "GET knjige/get-category-array": who(r, false); return page(r, sortedCategories("bookCategories"), x -> category(x, "kategorije-knjiga"));
             case "GET knjige/get-publishers-array": who(r, false); return page(r, maps(data, "bookPublishers"),
@@ -359,7 +359,7 @@ public final class StandInServer implements AutoCloseable {
                 who(r, false);
                 String term = lower(r.get("search")), publisher = r.get("publisher");
                 return page(r, books(b -> matches(term, str(b, "naslov"), str(b, "autor"), str(b, "opis"))
-                        && (publisher.isEmpty() || publisher.equalsIgnoreCase(bookPublisher(b)))), this::bookPreview2);
+                        && (publisher.isEmpty() || publisher.equalsIgnoreCase(bookPublisher(b)))), this::bookPublicationPreview);
             }
             case "GET knjige/get-publication": return bookArchive(r);
             default: throw new Fail(404, "NOT_FOUND");
@@ -556,7 +556,7 @@ public final class StandInServer implements AutoCloseable {
         return Json.obj("id", i.id, "name", str(i.title, "name"), "date", i.date.toString(), "image", cover(i));
     }
 
-    private Map<String, Object> newspaperPreview2(Issue i) {
+    private Map<String, Object> newspaperPublicationPreview(Issue i) {
         return Json.obj("name", str(i.title, "name"), "id_edition", id(i.title), "opis", str(i.title, "description"),
                 "publisher", publisherName(i.title), "id_publication", i.id, "date", i.date.toString(), "id", i.id, "image", cover(i));
     }
@@ -646,7 +646,7 @@ public final class StandInServer implements AutoCloseable {
         return Json.obj("id", id(b), "name", str(b, "naslov"), "naslov", str(b, "naslov"), "autor", str(b, "autor"), "image", bookImage(b));
     }
 
-    private Map<String, Object> bookPreview2(Map<String, Object> b) {
+    private Map<String, Object> bookPublicationPreview(Map<String, Object> b) {
         return Json.obj("id_publication", id(b), "naslov", str(b, "naslov"), "autor", str(b, "autor"), "godina", str(b, "godina"),
                 "url", bookURL(b), "date", str(b, "date"), "image", bookImage(b), "publisher_name", bookPublisher(b), "category_name", bookCategory(b));
     }

@@ -13,7 +13,7 @@ import welviza.plus.core.account.status.AccountStatus
 import welviza.plus.core.account.status.MustBeLoggedIn
 import welviza.plus.presentation.R
 import welviza.plus.presentation.account.login.AbstractLoginActivity
-import welviza.plus.presentation.books.list.AbstractBooksList2Activity
+import welviza.plus.presentation.books.list.AbstractBookPublicationsListActivity
 import welviza.plus.presentation.library.delete.Deletable
 import welviza.plus.presentation.library.delete.DeleteStatus
 import welviza.plus.presentation.offline.handler.AbstractOfflineHandler
@@ -31,7 +31,7 @@ import rs.dalmeria.com.android.java.framework.activity.ActivityStarter
 import rs.dalmeria.com.android.java.framework.debug.LogCat
 import rs.dalmeria.com.android.java.framework.utils.BroadcastUtil
 
-class BooksLibraryActivity : AbstractBooksList2Activity(), Deletable {
+class BooksLibraryActivity : AbstractBookPublicationsListActivity(), Deletable {
     override var myCategoryName: String = "Library"
     override fun defineAPI(page: Int): Call<Response<Paginated<BookPublicationPreview>>> {
         return LibraryAPI.api().listBooks(page)

@@ -6,7 +6,7 @@ import welviza.plus.api.books.BooksAPI
 import rs.dalmeria.com.android.java.framework.EnumKey
 import rs.dalmeria.com.android.java.framework.activity.ActivityStarter
 
-class BooksByCategoryActivity : AbstractBooksList2Activity() {
+class BooksByCategoryActivity : AbstractBookPublicationsListActivity() {
 
     /**
      * Read from the extras on every access; falls back to category 1 when no id is stored.

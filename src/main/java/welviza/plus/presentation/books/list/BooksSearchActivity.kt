@@ -13,7 +13,7 @@ import rs.dalmeria.com.android.java.framework.activity.ActivityStarter
 /**
  * Open so the publisher list can reuse its setup and top menu.
  */
-open class BooksSearchActivity : AbstractBooksList2Activity() {
+open class BooksSearchActivity : AbstractBookPublicationsListActivity() {
 
     /**
      * Empty when no term was passed, and read from the extras on every access.

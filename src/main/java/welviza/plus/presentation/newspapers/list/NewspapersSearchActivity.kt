@@ -14,7 +14,7 @@ import retrofit2.Call
 import rs.dalmeria.com.android.java.framework.EnumKey
 import rs.dalmeria.com.android.java.framework.activity.ActivityStarter
 
-open class NewspapersSearchActivity : AbstractNewspapersList2Activity() {
+open class NewspapersSearchActivity : AbstractNewspaperPublicationsListActivity() {
 
   override var myCategoryName: String = "Search"
 

@@ -11,7 +11,7 @@ import welviza.plus.core.account.status.AccountStatus
 import welviza.plus.core.account.status.MustBeLoggedOut
 import welviza.plus.presentation.R
 import welviza.plus.presentation.articles.ArticlesActivity
-import welviza.plus.presentation.books.list.AbstractBooksList2Activity
+import welviza.plus.presentation.books.list.AbstractBookPublicationsListActivity
 import welviza.plus.presentation.promo.PromoTopMenu
 import welviza.plus.presentation.zinc.ui.MainMenu
 
@@ -22,7 +22,7 @@ import rs.dalmeria.com.android.java.framework.activity.ActivityStarter
 /**
  * List of books in the fixed FREE_BOOKS category, shown under the promo top menu.
  */
-class FreeBooksActivity : AbstractBooksList2Activity() {
+class FreeBooksActivity : AbstractBookPublicationsListActivity() {
     override var myCategoryName = "Free"
     /**
      * When MustBeLoggedOut runs this block, the user is sent to ArticlesActivity instead of this

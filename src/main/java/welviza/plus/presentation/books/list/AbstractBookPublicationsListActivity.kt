@@ -24,7 +24,7 @@ import welviza.plus.presentation.zinc.ui.adapter.ViewHolder
  * Base for book lists whose items arrive as BookPublicationPreview; every item is converted with
  * toBookPreview before it is shown or opened.
  */
-abstract class AbstractBooksList2Activity : AbstractListActivity<BookPublicationPreview>() {
+abstract class AbstractBookPublicationsListActivity : AbstractListActivity<BookPublicationPreview>() {
 
 	/**
 	 * Subclasses override this to name the category reported in onCreate; the default is empty.
@@ -69,7 +69,7 @@ abstract class AbstractBooksList2Activity : AbstractListActivity<BookPublication
 				val book = item.toBookPreview()
 
 				holder.itemView.run {
-					setGrid(this@AbstractBooksList2Activity.findViewById<RecyclerView>(R.id.recyclerView), this, findViewById<GlideImageView>(R.id.imgCover), AppConfig.UI.bookAspectRatio)
+					setGrid(this@AbstractBookPublicationsListActivity.findViewById<RecyclerView>(R.id.recyclerView), this, findViewById<GlideImageView>(R.id.imgCover), AppConfig.UI.bookAspectRatio)
 
 					findViewById<GlideImageView>(R.id.imgCover).url = book.image
 					findViewById<TextView>(R.id.txtTitle).text = book.displayName
@@ -77,7 +77,7 @@ abstract class AbstractBooksList2Activity : AbstractListActivity<BookPublication
 
 					setOnClickListener {
 						// The position is captured when the row is bound, not when it is clicked.
-						this@AbstractBooksList2Activity.onClick(item, position)
+						this@AbstractBookPublicationsListActivity.onClick(item, position)
 					}
 				}
 			}

@@ -16,7 +16,7 @@ import welviza.plus.presentation.zinc.ui.MainMenu
 import welviza.plus.presentation.zinc.ui.adapter.PagingAdapter
 import welviza.plus.presentation.zinc.ui.adapter.ViewHolder
 
-abstract class AbstractNewspapersList2Activity : AbstractListActivity<NewspaperPublicationPreview>() {
+abstract class AbstractNewspaperPublicationsListActivity : AbstractListActivity<NewspaperPublicationPreview>() {
 
     open var myCategoryName = ""
 
@@ -53,7 +53,7 @@ abstract class AbstractNewspapersList2Activity : AbstractListActivity<NewspaperP
                 val preview = item.toNewspaperPreview()
                 holder.itemView.apply {
                     // Runs on every bind with the activity's recyclerView.
-                    setGrid(this@AbstractNewspapersList2Activity.findViewById<RecyclerView>(R.id.recyclerView), this, imgCover, AppConfig.UI.newspaperAspectRatio)
+                    setGrid(this@AbstractNewspaperPublicationsListActivity.findViewById<RecyclerView>(R.id.recyclerView), this, imgCover, AppConfig.UI.newspaperAspectRatio)
 
                     imgCover.url = preview.image
                     txtTitle.text = preview.name
